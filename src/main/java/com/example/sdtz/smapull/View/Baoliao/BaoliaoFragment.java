@@ -1,0 +1,170 @@
+package com.example.sdtz.smapull.View.Baoliao;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.example.sdtz.smapull.Enty.Hours;
+import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.Tool.DateFormatter;
+import com.example.sdtz.smapull.View.Login.LoginActivity;
+import com.example.sdtz.smapull.adapter.HoursListAdapter;
+import com.example.sdtz.smapull.adapter.ListAdapterBase;
+import com.example.sdtz.smapull.presenter.BaoliaoListPresenter;
+import com.example.sdtz.smapull.storage.UserPrefs;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.d_2;
+import com.scwang.smartrefresh.layout.a.e_2;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.b.b_2;
+import com.scwang.smartrefresh.layout.d.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment form of the list screen; fetching and parsing are left to BaoliaoListPresenter, which
+ * hands the rows to showList.
+ */
+public class BaoliaoFragment extends Fragment implements View.OnClickListener ,BaoliaoListView{
+    private ListView listView;
+    private List<Hours> hours;
+    private SmartRefreshLayout refreshLayout;
+    private int offset=0;
+    private BaseAdapter adapter;
+    private ImageView uploadButton;
+    private ListAdapterBase listAdapter;
+    private UserPrefs session;
+    private BaoliaoListPresenter presenter=new BaoliaoListPresenter(this);
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_baoliao2, container, false);
+    }
+    @Override
+    public void d(@ag Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        session = UserPrefs.getInstance(t());
+        uploadButton=(ImageView)S().findViewById(R.id.upload);
+        uploadButton.setOnClickListener(this);
+        listView=(ListView)S().findViewById(R.id.listview);
+        refreshLayout= (SmartRefreshLayout)S().findViewById(R.id.smart);
+
+        refreshLayout.b(true);
+        refreshLayout.a(true);
+        refreshLayout.d(true);
+        refreshLayout.g(false);
+        hours=new ArrayList<>();
+        presenter.loadList("1",offset);
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2(){
+            public void a(e_2 header, float percent, int offset, int headerHeight, int maxDragHeight) {
+
+            }
+
+            @Override
+            public void b(e_2 header, float v, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void a(e_2 header, int i, int i1) {
+
+            }
+
+            @Override
+            public void a(e_2 header, boolean b) {
+
+            }
+
+            /**
+             * 加载
+             */
+            public void a(d_2 footerView, float percent, int offset, int extendHeight, int height) {
+            }
+            public void b(d_2 footer, float v, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void a(d_2 footer, int i, int i1) {
+
+            }
+
+            @Override
+            public void a(d_2 footer, boolean b) {
+
+            }
+
+
+            public void a(h layout, b_2 oldState, b_2 newState) {
+
+            }
+            public void a(h refreshLayout) {
+                // Each load-more moves the offset on by 20, so the second load-more requests
+                // offset=40.
+                offset=offset+20;
+                presenter.loadList("1",offset);
+
+            }
+
+            @Override
+            public void b(h refreshLayout) {
+                // Restarts at offset 0. The rows shown are still only those the next showList call
+                // delivers.
+                hours=new ArrayList<>();
+                offset=0;
+                presenter.loadList("1",offset);
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent=new Intent(v(), BaoliaoContentActivity.class);
+                // position indexes the list most recently passed to showList.
+                intent.putExtra("id",hours.get(position).getId());
+                a(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.upload:
+                if(session.getAsString("nick_name")!=null){
+                    if(  session.getAsString("access_token")==null){
+                        new DateFormatter().showToast("登录状态异常，请退出账号重新登录",v());
+                    }else{
+                        // Unlike the activity, there is no is_bind_mobile check here; any
+                        // logged-in user goes straight to PhotoActivity.
+                        a(new Intent(v(), PhotoActivity.class));
+                    }
+                }else{
+                    a(new Intent(v(), LoginActivity.class));
+                }
+                break;
+
+        }
+    }
+    @Override
+    public void showList(List<Hours>    hours) {
+        // The list shown is exactly the one delivered; this fragment never appends pages itself.
+        this.hours=hours;
+        adapter=new HoursListAdapter(v(),this.hours);
+        listView.setAdapter(adapter);
+        // Jumps to row offset, e.g. row 20 after the first load-more.
+        listView.setSelection(offset);//保持位置
+        refreshLayout.o();
+        refreshLayout.p();
+    }
+}

@@ -1,0 +1,44 @@
+package com.example.sdtz.smapull.View.ZhengQing;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.example.sdtz.smapull.R;
+
+/**
+ * Second page of the pager in ZhengQingFragment, matching channels[1] there.
+ */
+public class ZhengQingChildFragment2 extends Fragment implements View.OnClickListener {
+    private LinearLayout headLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_zhengqing_child2, container, false);
+    }
+
+    @Override
+    public void d(@ag Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        headLayout = (LinearLayout) S().findViewById(R.id.head);
+        headLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.head:
+                // Opens the detail screen with type "2", which must match a case in
+                // ZhengQingContentActiviy's switch.
+                Intent intent = new Intent(v(), ZhengQingContentActiviy.class);
+                intent.putExtra("type", "2");
+                startActivity(intent);
+                break;
+        }
+    }
+}

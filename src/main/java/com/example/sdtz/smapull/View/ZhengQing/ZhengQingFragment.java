@@ -1,0 +1,207 @@
+package com.example.sdtz.smapull.View.ZhengQing;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.sdtz.smapull.BaseFragment;
+import com.example.sdtz.smapull.Enty.News;
+import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.Tool.DateFormatter;
+import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
+import com.example.sdtz.smapull.adapter.ChildPagerAdapter;
+import com.example.sdtz.smapull.adapter.NewsFeedAdapter;
+import com.example.sdtz.smapull.presenter.ZhengQingPresenter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.e_2;
+import com.scwang.smartrefresh.layout.a.d_2;
+import com.scwang.smartrefresh.layout.a.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A pager of two header pages sits above a paged news list. The selected page picks the channel
+ * the list is loaded for, 20 items per page.
+ */
+public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
+    private ViewPager viewPager;
+    private ChildPagerAdapter pagerAdapter;
+    private ListView listView;
+    private List<Fragment> fragments;
+    private List<News> newsList;
+    private NewsFeedAdapter adapter;
+    private SmartRefreshLayout refreshLayout;
+    /**
+     * Offset of the next page to request. It steps by 20 and goes back to 0 on a channel change or
+     * a reload.
+     */
+    private int pageOffset = 0;
+    private String channel;
+    /**
+     * Indexed by pager position, so it needs one entry per fragment added below, in the same
+     * order.
+     */
+    private String[] channels = {"张三", "李四"};
+    private ZhengQingPresenter presenter = new ZhengQingPresenter(this);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_zhengqing, container, false);
+    }
+
+    @Override
+    public void d(@ag Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        viewPager = (ViewPager) S().findViewById(R.id.vpzq);
+        listView = (ListView) S().findViewById(R.id.listview);
+        newsList = new ArrayList<>();
+        fragments = new ArrayList<>();
+        ZhengQingChildFragment firstChild = new ZhengQingChildFragment();
+        fragments.add(firstChild);
+        ZhengQingChildFragment2 secondChild = new ZhengQingChildFragment2();
+        fragments.add(secondChild);
+        pagerAdapter = new ChildPagerAdapter(C(), fragments);
+        viewPager.setAdapter(pagerAdapter);
+        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        // 刷新布局设置
+        refreshLayout.b(true);
+        refreshLayout.a(true);
+        refreshLayout.d(true);
+        refreshLayout.g(false);
+        // The pager starts on page 0, so the first load uses channels[0] at offset 0.
+        channel = channels[0];
+        presenter.loadNews(channel, 0);
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                // Switching page drops the old channel's items and restarts paging at 0 before the
+                // new channel is loaded.
+                channel = channels[position];
+                newsList.clear();
+                adapter.notifyDataSetChanged();
+                pageOffset = 0;
+                presenter.loadNews(channels[position], pageOffset);
+            }
+
+            @Override
+            public void a(int state) {
+
+            }
+        });
+        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2() {
+            @Override
+            public void a(e_2 refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
+
+            }
+
+            @Override
+            public void b(e_2 refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
+
+            }
+
+            @Override
+            public void a(e_2 refreshHeader, int height, int maxDragHeight) {
+
+            }
+
+            @Override
+            public void a(e_2 refreshHeader, boolean isDragging) {
+
+            }
+
+            @Override
+            public void a(d_2 refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
+
+            }
+
+            @Override
+            public void b(d_2 refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
+
+            }
+
+            @Override
+            public void a(d_2 refreshFooter, int height, int maxDragHeight) {
+
+            }
+
+            @Override
+            public void a(d_2 refreshFooter, boolean isDragging) {
+
+            }
+
+            @Override
+            public void a(h refreshLayout) {
+                // Moves on by one page of 20 and asks for it in the current channel. The results
+                // are merged into the list in showNews.
+                pageOffset = pageOffset + 20;
+                presenter.loadNews(channel, pageOffset);
+            }
+
+            @Override
+            public void b(h refreshLayout) {
+                // Empties the list and restarts at offset 0, so the reload replaces the list
+                // rather than extending it.
+                newsList.clear();
+                pageOffset = 0;
+                presenter.loadNews(channel, pageOffset);
+            }
+
+            @Override
+            public void a(h refreshLayout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+
+            }
+        });
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(v(), MainContentActivity.class);
+                // position indexes newsList, the same list the adapter is showing.
+                intent.putExtra("id", newsList.get(position).getId());
+                intent.putExtra("state", newsList.get(position).getStatus());
+                intent.putExtra("channel", "1");
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    @Override
+    public void showNews(List<News> newsList) {
+        DateFormatter dateFormatter = new DateFormatter();
+        // The parameter shadows the field. The merged result of the existing and incoming items
+        // becomes the list that the adapter and item clicks use.
+        this.newsList = dateFormatter.merge(this.newsList, newsList);
+        adapter = new NewsFeedAdapter(this.newsList, v());
+        adapter.notifyDataSetChanged();
+        listView.setAdapter(adapter);
+        // A fresh adapter resets the scroll, so the list is placed near the start of the newest
+        // page. For example, pageOffset 40 selects row 20, while 20 or less selects that offset
+        // unchanged.
+        if (this.pageOffset > 20) {
+            this.listView.setSelection(pageOffset - 20);
+        } else {
+            this.listView.setSelection(pageOffset);
+        }
+        refreshLayout.o();
+        refreshLayout.p();
+    }
+
+    @Override
+    public void showToast(String info) {
+        Toast.makeText(t(), info, Toast.LENGTH_SHORT).show();
+    }
+}
