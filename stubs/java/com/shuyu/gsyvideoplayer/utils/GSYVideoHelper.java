@@ -1,0 +1,56 @@
+/* Stand-in for GSYVideoPlayer's GSYVideoHelper: the list-play helper with its option builder. The rows'
+ * own StandardGSYVideoPlayers play; the helper answers for the one playing through the manager (f_2).
+ * The builder's options and callback have no effect in this stand-in. */
+package com.shuyu.gsyvideoplayer.utils;
+
+import android.content.Context;
+
+import com.shuyu.gsyvideoplayer.d.b_2;
+import com.shuyu.gsyvideoplayer.f_2;
+
+public class GSYVideoHelper {
+    public GSYVideoHelper(Context context) {
+    }
+
+    public void setGsyVideoOptionBuilder(GSYVideoHelperBuilder builder) {
+    }
+
+    /** The list position of the video playing, or -1. */
+    public int getPlayPosition() {
+        return f_2.a().getPlayPosition();
+    }
+
+    public void releaseVideoPlayer() {
+        f_2.b();
+    }
+
+    public static class GSYVideoHelperBuilder {
+        public GSYVideoHelperBuilder setHideStatusBar(boolean hide) {
+            return this;
+        }
+
+        public GSYVideoHelperBuilder setNeedLockFull(boolean need) {
+            return this;
+        }
+
+        public GSYVideoHelperBuilder setCacheWithPlay(boolean cache) {
+            return this;
+        }
+
+        public GSYVideoHelperBuilder setShowFullAnimation(boolean show) {
+            return this;
+        }
+
+        public GSYVideoHelperBuilder setRotateViewAuto(boolean auto) {
+            return this;
+        }
+
+        public GSYVideoHelperBuilder setLockLand(boolean lock) {
+            return this;
+        }
+
+        public GSYVideoHelperBuilder setVideoAllCallBack(b_2 callBack) {
+            return this;
+        }
+    }
+}

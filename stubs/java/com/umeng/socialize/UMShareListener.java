@@ -1,0 +1,14 @@
+/* Stand-in for the Umeng share SDK: the share result listener. */
+package com.umeng.socialize;
+
+import com.umeng.socialize.b.c_2;
+
+public interface UMShareListener {
+    void onStart(c_2 platform);
+
+    void onResult(c_2 platform);
+
+    void onError(c_2 platform, Throwable t);
+
+    void onCancel(c_2 platform);
+}

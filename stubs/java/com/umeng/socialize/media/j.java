@@ -1,0 +1,12 @@
+/* Stand-in for the Umeng share SDK: an image to share (UMImage), from a drawable resource or an image URL. */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class j {
+    public j(Context context, int resId) {
+    }
+
+    public j(Context context, String imageUrl) {
+    }
+}
