@@ -62,7 +62,7 @@ public class ActivityAdapter extends BaseAdapter {
         holder.address.setText("地点："+news.getAd());
         // getClassImg() may hold several comma-separated urls and only the first is shown;
         // "a.jpg,b.jpg" gives "a.jpg". It must be non-null.
-        com.a.a.l.c(context).a(news.getClassImg().split(",")[0]).e(R.drawable.pic).a(holder.thumbImage);
+        com.bumptech.glide.Glide.with(context).load(news.getClassImg().split(",")[0]).error(R.drawable.pic).into(holder.thumbImage);
         // A count of zero or below shows the ended text instead of a count; 3 shows "还剩3个名额".
         if(news.getNum()>0){
             holder.signupNum.setText("还剩"+news.getNum()+"个名额");

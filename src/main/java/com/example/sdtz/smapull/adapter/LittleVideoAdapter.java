@@ -63,7 +63,7 @@ public class LittleVideoAdapter extends BaseAdapter {
         holder.channel.setText(dianshi.getChannel());
         // The cover comes from getClassImage(), as in VideoListAdapter, not from getImage() as in
         // TvListAdapter.
-        com.a.a.l.c(context).a(dianshi.getClassImage()).e(R.drawable.pic).a(holder.thumbImage);
+        com.bumptech.glide.Glide.with(context).load(dianshi.getClassImage()).error(R.drawable.pic).into(holder.thumbImage);
 
         return convertView;
     }

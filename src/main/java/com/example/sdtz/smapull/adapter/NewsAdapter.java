@@ -178,9 +178,9 @@ public class NewsAdapter extends BaseAdapter
                 oneImageHolder.a.setText(news.getTitle());
                 oneImageHolder.b.setText(news.getTime());
                 // load the image, showing a placeholder meanwhile
-                com.a.a.l.c(context).a(news.getClassImg())
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(oneImageHolder.e);
+                com.bumptech.glide.Glide.with(context).load(news.getClassImg())
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(oneImageHolder.e);
                 break;
             case 1:
                 if(position==0)
@@ -213,9 +213,9 @@ public class NewsAdapter extends BaseAdapter
                 // getClassImg must be non-null.
                 if(!news.getClassImg().equals(""))
                 {
-                    com.a.a.l.c(context).a(news.getClassImg())
-                            .e(R.drawable.icon_launchimage_cz)
-                            .a(videoHolder.e);
+                    com.bumptech.glide.Glide.with(context).load(news.getClassImg())
+                            .error(R.drawable.icon_launchimage_cz)
+                            .into(videoHolder.e);
                 }
                 break;
             case 2:
@@ -239,15 +239,15 @@ public class NewsAdapter extends BaseAdapter
                 multiImageHolder.c.setText(news.getRead());
                 // Type "3" items need at least three entries in getImgs(). Only the first three
                 // are shown, and a shorter list throws here.
-                com.a.a.l.c(context).a(news.getImgs().get(0))
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(multiImageHolder.e);
-                com.a.a.l.c(context).a(news.getImgs().get(1))
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(multiImageHolder.f);
-                com.a.a.l.c(context).a(news.getImgs().get(2))
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(multiImageHolder.g);
+                com.bumptech.glide.Glide.with(context).load(news.getImgs().get(0))
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(multiImageHolder.e);
+                com.bumptech.glide.Glide.with(context).load(news.getImgs().get(1))
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(multiImageHolder.f);
+                com.bumptech.glide.Glide.with(context).load(news.getImgs().get(2))
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(multiImageHolder.g);
                 break;
             case 3:
                 if(position==0)

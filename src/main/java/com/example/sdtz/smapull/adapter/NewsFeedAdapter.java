@@ -48,7 +48,7 @@ public class NewsFeedAdapter extends BaseAdapter
         return listener;
     }
 
-    public void setListener(VideoListener listener) {
+    public void setVideoListener(VideoListener listener) {
         this.listener = listener;
     }
 
@@ -215,9 +215,9 @@ public class NewsFeedAdapter extends BaseAdapter
                 oneImageHolder.a.setText(news.getTitle());
                 oneImageHolder.b.setText(news.getTime());
                 // load the image, showing a placeholder meanwhile
-                com.a.a.l.c(context).a(news.getClassImg())
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(oneImageHolder.e);
+                com.bumptech.glide.Glide.with(context).load(news.getClassImg())
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(oneImageHolder.e);
                 break;
             case 1:
                 if(position==0)
@@ -248,9 +248,9 @@ public class NewsFeedAdapter extends BaseAdapter
 
                 if(!news.getClassImg().equals(""))
                 {
-                    com.a.a.l.c(context).a(news.getClassImg())
-                            .e(R.drawable.icon_launchimage_cz)
-                            .a(videoHolder.e);
+                    com.bumptech.glide.Glide.with(context).load(news.getClassImg())
+                            .error(R.drawable.icon_launchimage_cz)
+                            .into(videoHolder.e);
                 }
                 break;
             case 2:
@@ -272,15 +272,15 @@ public class NewsFeedAdapter extends BaseAdapter
                 multiImageHolder.a.setText(news.getTitle());
                 multiImageHolder.b.setText(news.getTime());
                 multiImageHolder.c.setText(news.getRead());
-                com.a.a.l.c(context).a(news.getImgs().get(0))
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(multiImageHolder.e);
-                com.a.a.l.c(context).a(news.getImgs().get(1))
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(multiImageHolder.f);
-                com.a.a.l.c(context).a(news.getImgs().get(2))
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(multiImageHolder.g);
+                com.bumptech.glide.Glide.with(context).load(news.getImgs().get(0))
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(multiImageHolder.e);
+                com.bumptech.glide.Glide.with(context).load(news.getImgs().get(1))
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(multiImageHolder.f);
+                com.bumptech.glide.Glide.with(context).load(news.getImgs().get(2))
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(multiImageHolder.g);
                 break;
             case 3:
                 if(position==0)
@@ -330,9 +330,9 @@ public class NewsFeedAdapter extends BaseAdapter
                             linearLayoutParams.setMargins(0, 10, 10, 10);
                             videoImage.setLayoutParams(linearLayoutParams);
                             videoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            com.a.a.l.c(context).a(news.getVideoList().get(j).getClassImage())
-                                    .e(R.drawable.pic)
-                                    .a(videoImage);
+                            com.bumptech.glide.Glide.with(context).load(news.getVideoList().get(j).getClassImage())
+                                    .error(R.drawable.pic)
+                                    .into(videoImage);
                             FrameLayout frameLayout=new FrameLayout(context);
                             frameLayout.setLayoutParams(linearLayoutParams);
                             frameLayout.addView(videoImage);
@@ -350,12 +350,12 @@ public class NewsFeedAdapter extends BaseAdapter
                             frameLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // listener is read when the tap happens, so setListener must
+                                    // listener is read when the tap happens, so setVideoListener must
                                     // have run before any tile is tapped. It receives the tapped
                                     // video, then the full id and image lists along with the
                                     // tapped id and image.
-                                    listener.onVideoSelected(news.getVideoList().get(index));
-                                    listener.onVideoPlay(ids,images,news.getVideoList().get(index).getId(),news.getVideoList().get(index).getClassImage());
+                                    listener.onDianshiClick(news.getVideoList().get(index));
+                                    listener.onVideoClick(ids,images,news.getVideoList().get(index).getId(),news.getVideoList().get(index).getClassImage());
                                 }
                             });
                             // Set again on every pass of the loop. Each pass installs the same
@@ -363,7 +363,7 @@ public class NewsFeedAdapter extends BaseAdapter
                             videoListHolder.c.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    listener.onMoreVideosClick();
+                                    listener.onMoreClick();
                                 }
                             });
                         }
@@ -372,9 +372,9 @@ public class NewsFeedAdapter extends BaseAdapter
                 break;
             case 5:
                 // Address rows bind only this image. They have no text, hot icon or zhi icon.
-                com.a.a.l.c(context).a(news.getClassImg())
-                        .e(R.drawable.icon_launchimage_cz)
-                        .a(addressHolder.a);
+                com.bumptech.glide.Glide.with(context).load(news.getClassImg())
+                        .error(R.drawable.icon_launchimage_cz)
+                        .into(addressHolder.a);
                 break;
         }
         return convertView;

@@ -59,7 +59,7 @@ public class ServiceAdapter extends BaseAdapter {
         // getIndexpic() must be non-null for every article, because its url is read
         // unconditionally.
         String imgUrl=article.getIndexpic().getImgUrl();
-        com.a.a.l.c(context).a(imgUrl).a(holder.thumbImage);
+        com.bumptech.glide.Glide.with(context).load(imgUrl).into(holder.thumbImage);
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

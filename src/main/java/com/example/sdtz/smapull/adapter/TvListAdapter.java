@@ -87,7 +87,7 @@ public class TvListAdapter extends BaseAdapter {
         holder.id.setText(dianshi.getId());
         holder.curProgram.setText(dianshi.getCur_program());
         holder.nameButton.setText(dianshi.getCur_program());
-        com.a.a.l.c(context).a(dianshi.getImage()).e(R.drawable.pic).a(holder.thumbImage);
+        com.bumptech.glide.Glide.with(context).load(dianshi.getImage()).error(R.drawable.pic).into(holder.thumbImage);
         // Playback is not started here. Only the cover's click handler calls startPlayLogic, so
         // the url is just set on every bind for the item now in this row.
         holder.player.setUpLazy(dianshi.getUrl(), true, null, null, dianshi.getTitle());
@@ -115,10 +115,10 @@ public class TvListAdapter extends BaseAdapter {
         if(dianshi.getIsMenu().equals("1")){
             // getHeadImage() goes through Integer.valueOf, so it must be a decimal integer string;
             // anything else throws NumberFormatException. Both branches load it the same way.
-            com.a.a.l.c(context).a(Integer.valueOf(dianshi.getHeadImage())).e(R.drawable.dst).a(holder.headImage);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(dianshi.getHeadImage())).error(R.drawable.dst).into(holder.headImage);
             holder.menuLayout.setVisibility(View.VISIBLE);
         }else{
-            com.a.a.l.c(context).a(Integer.valueOf(dianshi.getHeadImage())).e(R.drawable.dst).a(holder.headImage);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(dianshi.getHeadImage())).error(R.drawable.dst).into(holder.headImage);
             holder.menuLayout.setVisibility(View.GONE);
         }
         // While a video is playing, only the row whose play position matches hides its overlays.

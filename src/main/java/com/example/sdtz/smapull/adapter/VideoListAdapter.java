@@ -69,7 +69,7 @@ public class VideoListAdapter extends BaseAdapter {
         // The url is set on every bind because the row may be recycled from another item. Playback
         // begins only in the cover's click handler.
         holder.player.setUpLazy(dianshi.getUrl(), true, null, null, dianshi.getTitle());
-        com.a.a.l.c(context).a(dianshi.getClassImage()).e(R.drawable.pic).a(holder.thumbImage);
+        com.bumptech.glide.Glide.with(context).load(dianshi.getClassImage()).error(R.drawable.pic).into(holder.thumbImage);
         holder.player.getTitleTextView().setVisibility(View.GONE);
         holder.player.getBackButton().setVisibility(View.GONE);
         final ViewHolder finalHolder = holder;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Implements both login calls against ApiUrls.LOGIN_URL. Results reach the caller only through the
+ * Implements both login calls against ApiUrls.loginUrl. Results reach the caller only through the
  * LoginCallback.
  */
 public class MemberLoginApi implements LoginApi {
@@ -21,9 +21,9 @@ public class MemberLoginApi implements LoginApi {
     public void loginDevice(Map<String,String> map, final LoginCallback callback) {
         HttpRequest request=new HttpRequest();
         new ApiUrls();
-        // The fixed system_version and phone_models parameters are joined with "&", so LOGIN_URL
+        // The fixed system_version and phone_models parameters are joined with "&", so loginUrl
         // must already carry a query string.
-        String url = ApiUrls.LOGIN_URL + "&system_version=8.0&phone_models=HUAWEI";
+        String url = ApiUrls.loginUrl + "&system_version=8.0&phone_models=HUAWEI";
         request.post(url, map, new HttpRequest.JsonCallback() {
             @Override
             public void onSuccess(String data) throws JSONException {
@@ -78,7 +78,7 @@ public class MemberLoginApi implements LoginApi {
     public void loginAccount(Map<String,String> map, final LoginCallback callback) {
         HttpRequest request=new HttpRequest();
         new ApiUrls();
-        request.post(ApiUrls.LOGIN_URL, map, new HttpRequest.JsonCallback() {
+        request.post(ApiUrls.loginUrl, map, new HttpRequest.JsonCallback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 Log.d("==","data received");

@@ -27,7 +27,7 @@ public class NewsDetailLoader implements NewsDetailApi {
     @Override
     public void loadArticle(String url, final String column_id, final NewsDetailCallback callback) {
         HttpRequest httpRequest=new HttpRequest();
-        httpRequest.load(url, new HttpRequest.JsonCallback() {
+        httpRequest.get(url, new HttpRequest.JsonCallback() {
             @Override
             public void onSuccess(String data) throws JSONException {
                 // Any exception before the related request starts is only logged, so the callback
@@ -205,7 +205,7 @@ public class NewsDetailLoader implements NewsDetailApi {
                     final String html_title_share=title_share;
                     final String html_create_time_share=create_time_share;
                     // id, column_id and title are concatenated into the query unchanged.
-                    new HttpRequest().load(ApiUrls.RELATED_CONTENT_URL+"&exclude_id="+id+"&column_id="+column_id+"&title="+title,
+                    new HttpRequest().get(ApiUrls.relatedContentUrl+"&exclude_id="+id+"&column_id="+column_id+"&title="+title,
                             new HttpRequest.JsonCallback(){
                                 @Override
                                 public void onSuccess(String responseInfo) throws JSONException {

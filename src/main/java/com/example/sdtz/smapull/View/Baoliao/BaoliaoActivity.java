@@ -170,11 +170,11 @@ public class BaoliaoActivity extends BaseActivity implements View.OnClickListene
                         ho.setId(contenutjsonObject.getString("id").toString());
                         ho.setTitle(contenutjsonObject.getString("title").toString());
                         // The current time is formatted as "yyyy-MM-dd HH:mm:ss" and passed to
-                        // formatTime together with the server's create_time.
+                        // format together with the server's create_time.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date curDate = new Date();
                         String   createDate = formatter.format(curDate);
-                        ho.setCreate_time(new DateFormatter().formatTime(createDate, contenutjsonObject.getString("create_time").toString()));
+                        ho.setCreate_time(new DateFormatter().format(createDate, contenutjsonObject.getString("create_time").toString()));
                         // avatar may come back as an object or as an array; only the object form
                         // yields a picture URL, and an array leaves userPic unset.
                         Object o = new JSONTokener(contenutjsonObject.get("avatar").toString()).nextValue();
@@ -242,8 +242,8 @@ public class BaoliaoActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.upload:
-                if(session.getAsString("nick_name")!=null){
-                    if(  session.getAsString("access_token")==null){
+                if(session.get("nick_name")!=null){
+                    if(  session.get("access_token")==null){
                         new DateFormatter().showToast("登录状态异常，请退出账号重新登录",getBaseContext());
                     }else{
                         // Only the stored value "0" routes to SendMessageActivity; a missing key

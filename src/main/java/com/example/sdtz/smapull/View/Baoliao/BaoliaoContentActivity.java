@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.BaseActivity;
 import com.example.sdtz.smapull.Enty.Hours;
 import com.example.sdtz.smapull.Enty.News;
@@ -72,7 +72,7 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
         session = UserPrefs.getInstance(getBaseContext());
         //透明状态栏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         // Both list screens put Hours.getId() under "id"; without that extra newsId is null.
         newsId=getIntent().getStringExtra("id");
         app=MyAplication.getInstance();
@@ -84,7 +84,7 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
         presenter.loadDetail(newsId);
         writeBox=(EditText)findViewById(R.id.write);
         writeBox.setOnClickListener(this);
-        Drawable drawable = android.support.v4.content.c_2.a(getBaseContext(),R.drawable.write);
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getBaseContext(),R.drawable.write);
         // setCompoundDrawables uses these bounds as given: a 70x70 px icon starting 20 px from the
         // left edge.
         drawable.setBounds(20, 0, 90, 70);
@@ -126,7 +126,7 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.write:
-                if(session.getAsString("access_token")!=null){
+                if(session.get("access_token")!=null){
                     // replyId is null until showDetail has set it from mp4_id.
                     showCommentDialog(session,newsId,replyId);
                 }else{
@@ -168,7 +168,7 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
             //增加封面
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            l.c(getBaseContext()).a(bg_url).e(R.drawable.pic).a(imageView);
+            Glide.with(getBaseContext()).load(bg_url).error(R.drawable.pic).into(imageView);
             videoPlayer.setThumbImageView(imageView);
             //增加title
             videoPlayer.setUp(mp4_url, true, "");
@@ -177,7 +177,7 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
         Log.d("==","mp4::"+mp4_url);
 
 
-        l.c(getBaseContext()).a(user_avatar_url).e(R.drawable.wo).a(userPicView);
+        Glide.with(getBaseContext()).load(user_avatar_url).error(R.drawable.wo).into(userPicView);
         userNameView.setText(user_name);
         timeView.setText(create_time);
         contentView.setText(brief);
@@ -190,7 +190,7 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
             params.setMargins(10, 10, 10, 10);
             picView.setLayoutParams(params);
             nsivimage[p]=picView;
-            l.c(getBaseContext()).a(content_pics_urls.get(p)).e(R.drawable.pic).a(picView);
+            Glide.with(getBaseContext()).load(content_pics_urls.get(p)).error(R.drawable.pic).into(picView);
             picContainer.addView(picView);
             picView.setOnClickListener(new View.OnClickListener() {
                 @Override

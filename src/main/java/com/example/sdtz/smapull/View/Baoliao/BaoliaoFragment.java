@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.View.Baoliao;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,17 +47,17 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener ,B
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_baoliao2, container, false);
     }
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        session = UserPrefs.getInstance(t());
-        uploadButton=(ImageView)S().findViewById(R.id.upload);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        session = UserPrefs.getInstance(getContext());
+        uploadButton=(ImageView)getView().findViewById(R.id.upload);
         uploadButton.setOnClickListener(this);
-        listView=(ListView)S().findViewById(R.id.listview);
-        refreshLayout= (SmartRefreshLayout)S().findViewById(R.id.smart);
+        listView=(ListView)getView().findViewById(R.id.listview);
+        refreshLayout= (SmartRefreshLayout)getView().findViewById(R.id.smart);
 
         refreshLayout.b(true);
         refreshLayout.a(true);
@@ -128,10 +128,10 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener ,B
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent=new Intent(v(), BaoliaoContentActivity.class);
+                Intent intent=new Intent(getActivity(), BaoliaoContentActivity.class);
                 // position indexes the list most recently passed to showList.
                 intent.putExtra("id",hours.get(position).getId());
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -141,16 +141,16 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener ,B
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.upload:
-                if(session.getAsString("nick_name")!=null){
-                    if(  session.getAsString("access_token")==null){
-                        new DateFormatter().showToast("登录状态异常，请退出账号重新登录",v());
+                if(session.get("nick_name")!=null){
+                    if(  session.get("access_token")==null){
+                        new DateFormatter().showToast("登录状态异常，请退出账号重新登录",getActivity());
                     }else{
                         // Unlike the activity, there is no is_bind_mobile check here; any
                         // logged-in user goes straight to PhotoActivity.
-                        a(new Intent(v(), PhotoActivity.class));
+                        startActivity(new Intent(getActivity(), PhotoActivity.class));
                     }
                 }else{
-                    a(new Intent(v(), LoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
                 break;
 
@@ -160,7 +160,7 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener ,B
     public void showList(List<Hours>    hours) {
         // The list shown is exactly the one delivered; this fragment never appends pages itself.
         this.hours=hours;
-        adapter=new HoursListAdapter(v(),this.hours);
+        adapter=new HoursListAdapter(getActivity(),this.hours);
         listView.setAdapter(adapter);
         // Jumps to row offset, e.g. row 20 after the first load-more.
         listView.setSelection(offset);//保持位置

@@ -65,8 +65,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener,
         // MainActivity at once.
         try {
             // The image path is relative and is joined to interfaceBaseUrl.
-            com.a.a.l.c(getBaseContext()).a(ApiUrls.interfaceBaseUrl + addresses.get(position).getImage())
-                    .c(R.drawable.start).a(true).e(R.drawable.welcome2).a(welcomeView);
+            com.bumptech.glide.Glide.with(getBaseContext()).load(ApiUrls.interfaceBaseUrl + addresses.get(position).getImage())
+                    .placeholder(R.drawable.start).skipMemoryCache(true).error(R.drawable.welcome2).into(welcomeView);
             final Intent mainIntent = new Intent(FirstActivity.this, MainActivity.class);
             jumpTimer = new Timer();
             jumpTask = new TimerTask() {

@@ -3,7 +3,7 @@ package com.example.sdtz.smapull.View.Home;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +32,7 @@ import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
 import com.example.sdtz.smapull.View.WebOutlink.WebOutlinkActivity;
 import com.example.sdtz.smapull.adapter.NewsFeedAdapter;
 import com.example.sdtz.smapull.presenter.NewsPresenter;
-import com.example.sdtz.smapull.prefs.UserPrefs;
+import com.example.sdtz.smapull.storage.UserPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.e_2;
 import com.scwang.smartrefresh.layout.a.h;
@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements NewsView{
     private int matchIndex = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_articlei_video, container, false);
         return view;
@@ -85,24 +85,24 @@ public class HomeFragment extends Fragment implements NewsView{
 
     private View headerView;
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
         refreshLayout.g(false);
 
         bannerNews = new ArrayList<>();
-        headerView = LayoutInflater.from(t()).inflate(R.layout.head_top,null);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.head_top,null);
         // 横幅轮播图
         banner = (Banner) headerView.findViewById(R.id.banner);
         topImage = (ImageView) headerView.findViewById(R.id.topAddress);
-        listView = (ListView)S().findViewById(R.id.list);
+        listView = (ListView)getView().findViewById(R.id.list);
         listView.setFooterDividersEnabled(true);
         listView.addHeaderView(headerView);
-        channel = p().getString("id");
+        channel = getArguments().getString("id");
 
 
         newsList = new ArrayList<>();
@@ -110,14 +110,14 @@ public class HomeFragment extends Fragment implements NewsView{
         fetchedNews = new ArrayList<>();
         mergedNews = new ArrayList<>();
 
-        prefs = UserPrefs.getInstance(v());
+        prefs = UserPrefs.getInstance(getActivity());
 
 
 
         // 获取置顶图
-        new HttpRequest().request(ApiUrls.mainUrl, new HttpRequest.JsonCallback() {
+        new HttpRequest().get(ApiUrls.mainUrl, new HttpRequest.JsonCallback() {
             @Override
-            public void onResponse(String response) throws JSONException, ParseException {
+            public void onSuccess(String response) throws JSONException, ParseException {
                 if(response != null && !response.equals("null")){
 
                     JSONObject obj = new JSONObject(response);
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements NewsView{
                 }
 
                 else{
-                    Intent intent = new Intent(t(),MainContentActivity.class);
+                    Intent intent = new Intent(getContext(),MainContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("id",newsList.get(position-1).getId()); // ID
                     intent.putExtra("type","no"); // 不需要登录的
@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment implements NewsView{
                     intent.putExtra("channel",channel);
 
                     Log.d("==","title:"+newsList.get(position-1).getTitle()+"id:"+newsList.get(position-1).getId()+":state:"+newsList.get(position-1).getIs_have_video());
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -175,13 +175,13 @@ public class HomeFragment extends Fragment implements NewsView{
             @Override
             public void a(int position) {
 
-                Intent intent = new Intent(t(),MainContentActivity.class);
+                Intent intent = new Intent(getContext(),MainContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("id",bannerNews.get(position-1).getId()); // ID
                 intent.putExtra("type","no");
                 intent.putExtra("state",bannerNews.get(position-1).getIs_have_video());
                 intent.putExtra("channel","46");
-                HomeFragment.this.a(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
         // 刷新功能
@@ -239,10 +239,10 @@ public class HomeFragment extends Fragment implements NewsView{
             @Override
             public void b(h refreshlayout) {
                 String searchUrl = "";
-                if(!TextUtils.isEmpty(prefs.getString("keywords"))){ // 有关键词时按出现最多的关键词加载
+                if(!TextUtils.isEmpty(prefs.get("keywords"))){ // 有关键词时按出现最多的关键词加载
                     offset = offset + 10;
                     keywordOffset = keywordOffset + 10;
-                    String mostword = mostFrequentWord(prefs.getString("keywords"));
+                    String mostword = mostFrequentWord(prefs.get("keywords"));
                     Log.d("==","key:"+mostword);
                     presenter.refreshNews(mostword,new ApiUrls().newsListSortedUrl,"286",offset,keywordOffset);
                 }
@@ -302,9 +302,9 @@ public class HomeFragment extends Fragment implements NewsView{
                 if(this.topNews.getAd().equals("top")){
                     // 如果是top就直接置顶
                     topImage.setVisibility(View.VISIBLE);
-                    com.a.a.l.c(t())
-                            .a(this.topNews.getClassImg())
-                            .a(topImage);
+                    com.bumptech.glide.Glide.with(getContext())
+                            .load(this.topNews.getClassImg())
+                            .into(topImage);
                     topImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -323,7 +323,7 @@ public class HomeFragment extends Fragment implements NewsView{
 
 
 
-        this.newsAdapter = new NewsFeedAdapter(this.newsList,t());
+        this.newsAdapter = new NewsFeedAdapter(this.newsList,getContext());
         Log.d("==","进入：" + this.loadedNews.size() + ":offset:"+total);
         this.newsAdapter.notifyDataSetChanged();
         bindVideoClick();
@@ -384,9 +384,9 @@ public class HomeFragment extends Fragment implements NewsView{
         if(this.topNews!=null && !this.topNews.getId().equals("catch")){
             if(this.topNews.getAd().equals("top")){
                 topImage.setVisibility(View.VISIBLE);
-                com.a.a.l.c(t())
-                        .a(this.topNews.getClassImg())
-                        .a(topImage);
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(this.topNews.getClassImg())
+                        .into(topImage);
                 topImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment implements NewsView{
 
 
 
-        this.newsAdapter = new NewsFeedAdapter(this.mergedNews,t());
+        this.newsAdapter = new NewsFeedAdapter(this.mergedNews,getContext());
         Log.d("==","刷新：" + this.mergedNews.size() + ":offset:"+maxTimestamp);
         this.newsAdapter.notifyDataSetChanged();
         bindVideoClick();
@@ -462,9 +462,9 @@ public class HomeFragment extends Fragment implements NewsView{
         if(this.topNews!=null && !this.topNews.getId().equals("catch")){
             if(this.topNews.getAd().equals("top")){
                 topImage.setVisibility(View.VISIBLE);
-                com.a.a.l.c(t())
-                        .a(this.topNews.getClassImg())
-                        .a(topImage);
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(this.topNews.getClassImg())
+                        .into(topImage);
                 topImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -481,7 +481,7 @@ public class HomeFragment extends Fragment implements NewsView{
 
 
 
-        this.newsAdapter = new NewsFeedAdapter(this.newsList,t());
+        this.newsAdapter = new NewsFeedAdapter(this.newsList,getContext());
         Log.d("==","上拉加载：" + this.newsList.size() + ":offset:"+offset);
         this.newsAdapter.notifyDataSetChanged();
         bindVideoClick();
@@ -502,15 +502,15 @@ public class HomeFragment extends Fragment implements NewsView{
     public void openNews(News news){
 
         if( news.getAd() != null && !TextUtils.isEmpty(news.getAd())){ // ad字段不为空时直接打开
-            Intent intent = new Intent(t(), WebOutlinkActivity.class);
+            Intent intent = new Intent(getContext(), WebOutlinkActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // 判断是否需要登录
 
             if(news.getStatus().equals("1")){ // 需要登录的outlink情况
 
-                String memberId = prefs.getString("member_id");
-                String nickName = prefs.getString("nick_name");
+                String memberId = prefs.get("member_id");
+                String nickName = prefs.get("nick_name");
                 Log.d("==",memberId+"::"+nickName);
                 if(memberId != null && nickName != null){
 
@@ -520,12 +520,12 @@ public class HomeFragment extends Fragment implements NewsView{
 
                     String url = news.getOutlink() + "?userId="+memberId+"&userName="+nickName+"&type=android";
                     intent.putExtra("url",url);
-                    a(intent);
+                    startActivity(intent);
                 }
 
                 else{
-                    Intent intent2 = new Intent(v(), LoginActivity.class);
-                    a(intent2);
+                    Intent intent2 = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent2);
                 }
 
 
@@ -537,7 +537,7 @@ public class HomeFragment extends Fragment implements NewsView{
                 intent.putExtra("outLink",news.getOutlink());
                 intent.putExtra("url",news.getOutlink());
 
-                a(intent);
+                startActivity(intent);
 
             }
 
@@ -547,9 +547,9 @@ public class HomeFragment extends Fragment implements NewsView{
             // 此处首先判断是哪个区域的outlink，确保跳转正确性
 
 
-            new HttpRequest().request(ApiUrls.outlinkUrl, new HttpRequest.JsonCallback() {
+            new HttpRequest().get(ApiUrls.outlinkUrl, new HttpRequest.JsonCallback() {
                 @Override
-                public void onResponse(String response) throws JSONException, ParseException {
+                public void onSuccess(String response) throws JSONException, ParseException {
                     JSONArray json = new JSONArray(response);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject obj = (JSONObject) json.get(i);
@@ -564,15 +564,15 @@ public class HomeFragment extends Fragment implements NewsView{
 
                     }
 
-                    Intent intent = new Intent(t(), WebOutlinkActivity.class);
+                    Intent intent = new Intent(getContext(), WebOutlinkActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     if (urlList.size() != 0) { // 避免崩溃
 
                         if(matchesOutlink(news.getOutlink(), urlList.get(matchIndex))){
                             // 网页匹配成功
 
-                            String memberId = prefs.getString("member_id");
-                            String nickName = prefs.getString("nick_name");
+                            String memberId = prefs.get("member_id");
+                            String nickName = prefs.get("nick_name");
                             Log.d("==",memberId+"::"+nickName);
                             if(memberId != null && nickName != null){
 
@@ -582,12 +582,12 @@ public class HomeFragment extends Fragment implements NewsView{
 
                                 String url1 = news.getOutlink() + "?userId="+memberId+"&userName="+nickName+"&type=android";
                                 intent.putExtra("url",url1);
-                                HomeFragment.this.a(intent);
+                                HomeFragment.this.startActivity(intent);
                             }
 
                             else{
-                                Intent loginIntent = new Intent(v(),LoginActivity.class);
-                                HomeFragment.this.a(loginIntent);
+                                Intent loginIntent = new Intent(getActivity(),LoginActivity.class);
+                                HomeFragment.this.startActivity(loginIntent);
                             }
 
 
@@ -598,7 +598,7 @@ public class HomeFragment extends Fragment implements NewsView{
                             intent.putExtra("outLink",news.getOutlink());
                             intent.putExtra("url",news.getOutlink());
 
-                            HomeFragment.this.a(intent);
+                            HomeFragment.this.startActivity(intent);
 
                         }
 
@@ -613,7 +613,7 @@ public class HomeFragment extends Fragment implements NewsView{
                         intent.putExtra("url",news.getOutlink());
 
 
-                        HomeFragment.this.a(intent);
+                        HomeFragment.this.startActivity(intent);
                     }
 
                 }
@@ -623,12 +623,12 @@ public class HomeFragment extends Fragment implements NewsView{
                     super.onFailure(response);
 
                     // 请求失败时直接按普通网页打开
-                    Intent intent = new Intent(t(), WebContentActivity.class);
+                    Intent intent = new Intent(getContext(), WebContentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("title",news.getTitle());
                     intent.putExtra("type","no");
                     intent.putExtra("url",news.getOutlink());
-                    HomeFragment.this.a(intent);
+                    HomeFragment.this.startActivity(intent);
                 }
             });
 
@@ -655,7 +655,7 @@ public class HomeFragment extends Fragment implements NewsView{
 
     @Override
     public void showToast(String msg) {
-        Toast.makeText(v(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     // 绑定视频点击事件
@@ -677,9 +677,9 @@ public class HomeFragment extends Fragment implements NewsView{
             @Override
             public void onMoreClick() {
                 // 进入小视频列表
-                Intent intent = new Intent(v(), LittleVideoGradActivity.class);
+                Intent intent = new Intent(getActivity(), LittleVideoGradActivity.class);
                 intent.putExtra("state","0");
-                HomeFragment.this.a(intent);
+                HomeFragment.this.startActivity(intent);
             }
         });
     }
@@ -687,14 +687,14 @@ public class HomeFragment extends Fragment implements NewsView{
     public void openVideoPlayer(List<String> dianshiList,List<String> imageList,String id,String url){
 
         LittleVideoActivity videoActivity = new LittleVideoActivity();
-        Intent intent = new Intent(v(), videoActivity.getClass());
+        Intent intent = new Intent(getActivity(), videoActivity.getClass());
         intent.putStringArrayListExtra("dianshiList",(ArrayList<String>) new ListConverter().convert(dianshiList));
         intent.putStringArrayListExtra("imagesList",(ArrayList<String>) new ListConverter().convert(imageList));
         intent.putExtra("id",id);
         intent.putExtra("state","sy");
         intent.putExtra("url",url);
         intent.putExtra("int",findPosition(new ListConverter().convert(dianshiList), id) - 1);
-        a(intent);
+        startActivity(intent);
     }
 
     public int findPosition(List<String> idList,String id){

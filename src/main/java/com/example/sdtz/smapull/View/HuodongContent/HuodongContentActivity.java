@@ -26,7 +26,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
-import com.example.sdtz.smapull.prefs.UserPrefs;
+import com.example.sdtz.smapull.storage.UserPrefs;
 import com.example.sdtz.smapull.presenter.HuodongPresenter;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class HuodongContentActivity extends BaseActivity implements View.OnClick
     }
 
     public void initView() {
-        userPrefs = UserPrefs.from(this.getBaseContext());
+        userPrefs = UserPrefs.getInstance(this.getBaseContext());
         Intent intent = getIntent();
         newsId = intent.getStringExtra("id");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -108,9 +108,9 @@ public class HuodongContentActivity extends BaseActivity implements View.OnClick
 
                 if (canSignUp) {
 
-                    // A stored userName is treated as logged in. Without one, the login screen
+                    // A stored nick_name is treated as logged in. Without one, the login screen
                     // opens instead of the area request.
-                    if (userPrefs.getString("userName") != null) {
+                    if (userPrefs.get("nick_name") != null) {
                         presenter.loadAreaList(ApiUrls.areaListUrl);
                     } else {
                         startActivity(new Intent(getBaseContext(), LoginActivity.class));
@@ -140,8 +140,8 @@ public class HuodongContentActivity extends BaseActivity implements View.OnClick
         addressView.setText(address);
         startTimeView.setText(start_time_title+ " : " + start_time);
         // img is a path relative to activityBaseUrl.
-        com.a.a.l.c(getApplication()).a(ApiUrls.activityBaseUrl + img)
-                .e(R.drawable.pic).a(coverImage);
+        com.bumptech.glide.Glide.with(getApplication()).load(ApiUrls.activityBaseUrl + img)
+                .error(R.drawable.pic).into(coverImage);
 
         // num must be a decimal integer string, because null or other text throws
         // NumberFormatException. Zero or a negative count hides sign-up.
@@ -164,7 +164,7 @@ public class HuodongContentActivity extends BaseActivity implements View.OnClick
         Log.d("==", "活动地区：" + areaList.toString());
         View view = LayoutInflater.from(this.getBaseContext()).inflate(R.layout.huodong_baoming_layout, null);
         usernameView = (TextView) view.findViewById(R.id.username);
-        usernameView.setText(userPrefs.getString("userName"));
+        usernameView.setText(userPrefs.get("nick_name"));
         addressInput = (EditText) view.findViewById(R.id.address);
         areaSpinner = (Spinner) view.findViewById(R.id.spinner);
         telInput = (EditText) view.findViewById(R.id.tel);
@@ -205,9 +205,9 @@ public class HuodongContentActivity extends BaseActivity implements View.OnClick
                     Map<String, String> params = new HashMap<>();
                     params.put("id", newsId);
                     // The access token is sent under the userId key.
-                    params.put("userId", userPrefs.getString("access_token"));
+                    params.put("userId", userPrefs.get("access_token"));
                     params.put("area", selectedAreaId);
-                    params.put("name", userPrefs.getString("userName"));
+                    params.put("name", userPrefs.get("nick_name"));
                     params.put("address", addressInput.getText().toString());
                     params.put("phone", telInput.getText().toString());
 

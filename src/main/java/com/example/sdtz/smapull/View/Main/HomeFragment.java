@@ -28,15 +28,14 @@ import com.example.sdtz.smapull.View.Activities.ActivityListFragment;
 import com.example.sdtz.smapull.View.Baoliao.BaoliaoActivity;
 import com.example.sdtz.smapull.View.News.LocalNewsFragment;
 import com.example.sdtz.smapull.View.News.NewsChannelFragment;
-import com.example.sdtz.smapull.View.News.RecommendFragment;
 import com.example.sdtz.smapull.View.PublicWelfare.PublicWelfareFragment;
 import com.example.sdtz.smapull.View.Search.SearchActivity;
 import com.example.sdtz.smapull.View.Weather.WeatherActivity;
 import com.example.sdtz.smapull.View.WebOutlink.WebOutlinkActivity;
 import com.example.sdtz.smapull.View.ZhengQing.ZhengQingFragment;
-import com.example.sdtz.smapull.View.Zhuanti.TopicListFragment;
+import com.example.sdtz.smapull.View.Zhuanti.ZhuantiListFragment;
 import com.example.sdtz.smapull.adapter.TabPagerAdapter;
-import com.example.sdtz.smapull.cache.UserPrefs;
+import com.example.sdtz.smapull.storage.UserPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -93,8 +92,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         return v;
     }
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //头像单击和长按事件
         headImage = (ImageView) getView().findViewById(R.id.headImage);
         headImage.setOnClickListener(this);
@@ -108,7 +107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String response) throws JSONException, ParseException {
                         JSONObject obj = new JSONObject(response) ;
-                        Intent intent = new Intent(t(), WebOutlinkActivity.class);
+                        Intent intent = new Intent(getContext(), WebOutlinkActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("title", "测试链接");
                         intent.putExtra("type", "no");
@@ -130,8 +129,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Finds the same headImage view again, so this sets the same listener a second time.
         avatarButton = (ImageView) getView().findViewById(R.id.headImage) ;
         avatarButton.setOnClickListener(this);
-        appCache = UserPrefs.get(t()) ;
-        preferences = v().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
+        appCache = UserPrefs.getInstance(getContext()) ;
+        preferences = getActivity().getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit() ;
         viewPager = (ViewPager) getView().findViewById(R.id.vp);
         tabLayout = (TabLayout) getView().findViewById(R.id.pst);
@@ -149,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         titles.add("公益");
         titles.add("活动");
         titles.add("专题");
-        RecommendFragment recommendFragment = new RecommendFragment();
+        com.example.sdtz.smapull.View.Home.HomeFragment recommendFragment = new com.example.sdtz.smapull.View.Home.HomeFragment();
         Bundle bundleRecommendFragment = new Bundle();
         bundleRecommendFragment.putString("id", channelIds[0]);
         recommendFragment.setArguments(bundleRecommendFragment);
@@ -163,7 +162,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         fragments.add(publicWelfareFragment);
         ActivityListFragment activityListFragment = new ActivityListFragment();
         fragments.add(activityListFragment);
-        TopicListFragment topicListFragment = new TopicListFragment();
+        ZhuantiListFragment topicListFragment = new ZhuantiListFragment();
         fragments.add(topicListFragment);
         // Entries 0 to 5 of the saved menu stand for the fixed tabs; only entries from index 6 on
         // add tabs. For example, 9 entries give 3 extra tabs, 9 in all. With 6 or fewer entries
@@ -193,34 +192,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
         // The adapter is created only after both lists are complete.
-        pagerAdapter = new TabPagerAdapter(C(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).f();
-        // Pairs with the broadcast from MainActivity's home tab. It is unregistered in V().
+        tabLayout.getTabAt(0).select();
+        // Pairs with the broadcast from MainActivity's home tab. It is unregistered in onDestroy().
         IntentFilter tabSwitchFilter = new IntentFilter();
         tabSwitchFilter.addAction("fragment_home_left");
         tabSwitchReceiver = new TabSwitchReceiver();
-        BroadcastHelper.getInstance().register(v(), tabSwitchReceiver, tabSwitchFilter);
-        tabLayout.a(new TabLayout.c_2() {
+        BroadcastHelper.getInstance().register(getActivity(), tabSwitchReceiver, tabSwitchFilter);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                tab.d();
-                tab.f();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getPosition();
+                tab.select();
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         //检索
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v(), SearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 startActivity(intent);
             }
         });
@@ -246,25 +245,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
     }
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         if (tabSwitchReceiver != null)
-            BroadcastHelper.getInstance().unregister(v(), tabSwitchReceiver);
+            BroadcastHelper.getInstance().unregister(getActivity(), tabSwitchReceiver);
     }
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add:
-                Intent menuIntent = new Intent(v(), EditMenuActivity.class);
+                Intent menuIntent = new Intent(getActivity(), EditMenuActivity.class);
                 // Request code 3 rebuilds every tab in onActivityResult.
                 startActivityForResult(menuIntent, 3);
                 break;
             case R.id.yun:
-                Intent weatherIntent = new Intent(v(), WeatherActivity.class);
+                Intent weatherIntent = new Intent(getActivity(), WeatherActivity.class);
                 startActivity(weatherIntent);
                 break;
             case R.id.baoliao:
-                Intent baoliaoIntent = new Intent(v(), BaoliaoActivity.class);
+                Intent baoliaoIntent = new Intent(getActivity(), BaoliaoActivity.class);
                 startActivity(baoliaoIntent);
                 break ;
             default:
@@ -275,7 +274,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     class TabSwitchReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            tabLayout.getTabAt(0).f();
+            tabLayout.getTabAt(0).select();
         }
     }
     @Override
@@ -284,11 +283,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case 1:
                 viewPager.setCurrentItem(3);
-                tabLayout.getTabAt(3).f();
+                tabLayout.getTabAt(3).select();
                 break;
             case 2:
                 viewPager.setCurrentItem(8);
-                tabLayout.getTabAt(8).f();
+                tabLayout.getTabAt(8).select();
                 break;
             // Rebuilds both lists and a new adapter so menu edits show up. The order must match
             // the one used at startup.
@@ -301,7 +300,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 titles.add("公益");
                 titles.add("活动");
                 titles.add("专题");
-                 RecommendFragment recommendFragment = new RecommendFragment();
+                 com.example.sdtz.smapull.View.Home.HomeFragment recommendFragment = new com.example.sdtz.smapull.View.Home.HomeFragment();
                 Bundle bundleRecommendFragment = new Bundle();
                 bundleRecommendFragment.putString("id", channelIds[0]);
                 recommendFragment.setArguments(bundleRecommendFragment);
@@ -319,7 +318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 fragments.add(publicWelfareFragment);
                 ActivityListFragment activityListFragment = new ActivityListFragment();
                 fragments.add(activityListFragment);
-                TopicListFragment topicListFragment = new TopicListFragment();
+                ZhuantiListFragment topicListFragment = new ZhuantiListFragment();
                 fragments.add(topicListFragment);
                 if (preferences.getString("Menu", null) != null) {
                     Type typemenuList = new TypeToken<List<Menu>>() {}.getType();
@@ -343,8 +342,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         fragments.add(menuChannelFramgment);
                     }
                 }
-                tabLayout.c();
-                pagerAdapter = new TabPagerAdapter(C(), fragments, titles);
+                tabLayout.removeAllTabs();
+                pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
                 pagerAdapter.notifyDataSetChanged();
                 // Setting a new adapter replaces the old pages, and setupWithViewPager then
                 // recreates the tabs from the new titles.

@@ -24,6 +24,7 @@ import com.example.sdtz.smapull.Enty.App;
 import com.example.sdtz.smapull.Fuwu.FuwuFragment;
 import com.example.sdtz.smapull.Main.SendMessageActivity;
 import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.View.Baoliao.BaoliaoFragment;
 import com.example.sdtz.smapull.Service.UpdateService;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.BroadcastHelper;
@@ -31,11 +32,9 @@ import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.Tool.SystemInfo;
 import com.example.sdtz.smapull.User.MeFragment;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
-import com.example.sdtz.smapull.View.ServiceTab.ServiceFragment;
 import com.example.sdtz.smapull.View.UserMessage.UserMessageActivity;
 import com.example.sdtz.smapull.View.Video.VideosFragment;
-import com.example.sdtz.smapull.View.VideoTab.VideoTabFragment;
-import com.example.sdtz.smapull.cache.UserPrefs;
+import com.example.sdtz.smapull.storage.UserPrefs;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -98,12 +97,12 @@ public class MainActivity extends BaseActivity implements  MainView {
      * built whatever the login outcome.
      */
     private void initView() {
-        appCache = UserPrefs.get(getBaseContext()) ;
+        appCache = UserPrefs.getInstance(getBaseContext()) ;
         preferences = getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit() ;
         // A session is rebuilt from the saved "LoginMessage" only when no access_token is cached
         // yet.
-        if(appCache.getAsString("access_token") == null
+        if(appCache.get("access_token") == null
                 && preferences.getString("LoginMessage",null) != null){
                 String loginData = preferences.getString("LoginMessage",null) ;
                 // The saved login JSON is turned into a raw Map and sent again as the login POST
@@ -122,7 +121,7 @@ public class MainActivity extends BaseActivity implements  MainView {
                                 JSONObject UserItem = (JSONObject) UserItems.get(i);
                                 appCache.put("access_token", UserItem.getString("access_token").toString(), 3600);
                                 appCache.put("member_id", UserItem.getString("member_id").toString(), 3600);
-                                appCache.put(UserItem.getString("nick_name").toString(), Integer.valueOf(3600));
+                                appCache.put(UserItem.getString("nick_name").toString(), String.valueOf(3600));
                                 appCache.put("nick_name", UserItem.getString("nick_name").toString(), 3600);
                                 appCache.put("email", UserItem.getString("email").toString());
                                 String Type = UserItem.getString("type").toString();
@@ -145,7 +144,7 @@ public class MainActivity extends BaseActivity implements  MainView {
                         Log.d("==","err:"+err);
                     }
                 });
-        }else if(appCache.getAsString("access_token") != null
+        }else if(appCache.get("access_token") != null
                 && preferences.getString("is_bind_mobile","null").equals("0")){
             Intent intent = new Intent(getBaseContext(),SendMessageActivity.class) ;
             startActivity(intent);
@@ -162,13 +161,13 @@ public class MainActivity extends BaseActivity implements  MainView {
              hoFragment = new HomeFragment();
             TabHost.TabSpec tabSpec_home = tabHost.newTabSpec(tabTitles[0]).setIndicator(shouyeView);
             tabHost.addTab(tabSpec_home, hoFragment.getClass(), null);
-            VideoTabFragment reportTabFragment = new VideoTabFragment();
+            BaoliaoFragment reportTabFragment = new BaoliaoFragment();
             TabHost.TabSpec tabSpec_report = tabHost.newTabSpec(tabTitles[1]).setIndicator(baoliaoView);
             tabHost.addTab(tabSpec_report,reportTabFragment.getClass(),null);
             VideosFragment videoFragment = new VideosFragment();
             TabHost.TabSpec tabSpec_media = tabHost.newTabSpec(tabTitles[2]).setIndicator(videoView);
             tabHost.addTab(tabSpec_media, videoFragment.getClass(), null);
-            ServiceFragment serviceFragment = new ServiceFragment();
+            FuwuFragment serviceFragment = new FuwuFragment();
             TabHost.TabSpec tabSpec_service = tabHost.newTabSpec(tabTitles[3]).setIndicator(serviceView);
             tabHost.addTab(tabSpec_service, serviceFragment.getClass(), null);
             MeFragment meFragment = new MeFragment();
@@ -198,9 +197,9 @@ public class MainActivity extends BaseActivity implements  MainView {
             public void onClick(View view) {
                 // The cache is read at click time, so a login that finished after onCreate is
                 // seen.
-                UserPrefs appCache = UserPrefs.get(getBaseContext()) ;
-                Log.d("==","access_token:"+(appCache.getAsString("access_token") != null)) ;
-                if(appCache.getAsString("access_token") != null){
+                UserPrefs appCache = UserPrefs.getInstance(getBaseContext()) ;
+                Log.d("==","access_token:"+(appCache.get("access_token") != null)) ;
+                if(appCache.get("access_token") != null){
                     Intent inten = new Intent(getBaseContext(),UserMessageActivity.class) ;
                     startActivity(inten);
                 }else {
@@ -317,7 +316,7 @@ public class MainActivity extends BaseActivity implements  MainView {
     public Fragment getCurrentFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
-            if (f != null && f.K()) {
+            if (f != null && f.isVisible()) {
                 return f;
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,7 +33,7 @@ import com.example.sdtz.smapull.presenter.UserInfoLoader;
  * Profile screen. UserInfoLoader results come back through onUserInfo, onCreditUpdated and
  * onError.
  */
-public class UserMessageActivity extends e_2 implements View.OnClickListener,UserInfoCallback {
+public class UserMessageActivity extends AppCompatActivity implements View.OnClickListener,UserInfoCallback {
 
     private SharedPreferences sharedPrefs;
     private SharedPreferences.Editor prefsEditor;
@@ -75,7 +75,7 @@ public class UserMessageActivity extends e_2 implements View.OnClickListener,Use
         sharedPrefs = getSharedPreferences("wfconfig", Context.MODE_PRIVATE);
         prefsEditor = sharedPrefs.edit();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         userPrefs =UserPrefs.getInstance(getBaseContext());
         app =MyAplication.getInstance();
         countView = (TextView) findViewById(R.id.count);
@@ -173,8 +173,8 @@ public class UserMessageActivity extends e_2 implements View.OnClickListener,Use
             case R.id.qiandao:
                 String uid = null;
                 // The device id wins over the access token whenever both are present.
-                if (app.getDeviceId()!=null){
-                    uid = app.getDeviceId();
+                if (app.getDeviceUid()!=null){
+                    uid = app.getDeviceUid();
                 }else if (userPrefs.get("access_token")!=null){
                     uid = userPrefs.get("access_token");
                 }
@@ -224,7 +224,7 @@ public class UserMessageActivity extends e_2 implements View.OnClickListener,Use
         }
 
         userPrefs.put("userImage",pic);
-        com.a.a.l.c(getBaseContext()).a(pic).e(R.drawable.user_image).a(userImage);
+        com.bumptech.glide.Glide.with(getBaseContext()).load(pic).error(R.drawable.user_image).into(userImage);
         userPrefs.put("nick_name",nick_name);
         nameView.setText(nick_name);
         creditView.setText(score);

@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.View.Video;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.example.sdtz.smapull.Tool.DateFormatter;
 import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.Tool.ListConverter;
 import com.example.sdtz.smapull.View.LittleVideo.LittleVideoActivity;
-import com.example.sdtz.smapull.View.LittleVideo.LittleVideoAdapter;
+import com.example.sdtz.smapull.adapter.LittleVideoAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.d_2;
 import com.scwang.smartrefresh.layout.a.e_2;
@@ -59,16 +59,16 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
     private int offset = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_little_video3, container, false);
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        gridView = (GridView)S().findViewById(R.id.list);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        gridView = (GridView)getView().findViewById(R.id.list);
 
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -83,7 +83,7 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 LittleVideoActivity littleVideoActivity = new LittleVideoActivity();
-                Intent intent = new Intent(v(), littleVideoActivity.getClass());
+                Intent intent = new Intent(getActivity(), littleVideoActivity.getClass());
 
                 // The whole id and image lists are passed so the player screen gets every loaded
                 // item, not only the tapped one.
@@ -94,7 +94,7 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
                 // findPosition counts from 1, so subtracting 1 gives a 0-based index. An id that
                 // is not found returns 1, which becomes 0, the first item.
                 intent.putExtra("int", findPosition(new ListConverter().convert(idList),dianshiList.get(position).getId()) - 1);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -173,10 +173,10 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
         HttpRequest httpRequest = new HttpRequest();
         ApiUrls apiUrls = new ApiUrls();
         // The response must be a bare JSON array. Anything else makes the JSONArray constructor
-        // throw out of onResponse, and no item is added.
-        httpRequest.request(apiUrls.littleVideoListUrl + "&offset=" + offset + "&sort_id=2", new HttpRequest.JsonCallback() {
+        // throw out of onSuccess, and no item is added.
+        httpRequest.get(apiUrls.contributeShowUrl + "&offset=" + offset + "&sort_id=2", new HttpRequest.JsonCallback() {
             @Override
-            public void onResponse(String jsonString) throws JSONException {
+            public void onSuccess(String jsonString) throws JSONException {
                 JSONArray jsonArray = new JSONArray(jsonString);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Dianshi dianshi = new Dianshi();
@@ -230,7 +230,7 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
 
                         // The adapter is rebuilt and reattached after every parsed item, and the
                         // selection is set again each time.
-                        adapter = new LittleVideoAdapter(dianshiList, v());
+                        adapter = new LittleVideoAdapter(getActivity(), dianshiList);
                         adapter.notifyDataSetChanged();
                         gridView.setAdapter(adapter);
                         // The selection lands on the start of the previous page: offset 40 selects

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.BaseActivity;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.Main.MsgActivity;
@@ -31,7 +31,7 @@ import com.example.sdtz.smapull.presenter.NewsLoader;
 import com.shuyu.gsyvideoplayer.f_2;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
-import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.b.c_2;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         userPrefs = UserPrefs.getInstance(getBaseContext());
         writeView = (TextView) findViewById(R.id.write);
         writeView.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         ImageView imageView = new ImageView(this);
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        l.c(getBaseContext()).a(image).e(R.drawable.pic).a(imageView);
+        Glide.with(getBaseContext()).load(image).error(R.drawable.pic).into(imageView);
         player.setThumbImageView(imageView);
         player.setUp(url, true, title);
 
@@ -160,7 +160,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
 
         new HttpRequest().get(ApiUrls.webappUrl + contentId, new HttpRequest.JsonCallback() {
             @Override
-            public void onResponse(String response) throws JSONException {
+            public void onSuccess(String response) throws JSONException {
                 Log.d("==",ApiUrls.webappUrl+contentId);
                 Log.d("==",response);
                 JSONArray nowarray =new JSONArray(response);
@@ -180,7 +180,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
         listView.addHeaderView(headView,null,false);
         new HttpRequest().get(ApiUrls.itemUrl + contentId, new HttpRequest.JsonCallback() {
             @Override
-            public void onResponse(String response) throws JSONException, ParseException {
+            public void onSuccess(String response) throws JSONException, ParseException {
 
             }
         });
@@ -239,13 +239,13 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.weixin:
-                shareContent(content,this,image,title,shareText, SHARE_MEDIA.WEIXIN);
+                shareContent(content,this,image,title,shareText, c_2.WEIXIN);
                 break;
             case R.id.pengyou:
-                shareContent(content,this,image,title,shareText, SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareContent(content,this,image,title,shareText, c_2.WEIXIN_CIRCLE);
                 break;
             case R.id.weibo:
-                shareContent(content,this,image,title,shareText, SHARE_MEDIA.SINA);
+                shareContent(content,this,image,title,shareText, c_2.SINA);
                 break;
             case R.id.qq:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -253,10 +253,10 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                     // not the user has answered.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 }
-                shareContent(content,this,image,title,shareText, SHARE_MEDIA.QQ);
+                shareContent(content,this,image,title,shareText, c_2.QQ);
                 break;
             case R.id.kongjian:
-                shareContent(content,this,image,title,shareText, SHARE_MEDIA.QZONE);
+                shareContent(content,this,image,title,shareText, c_2.QZONE);
                 break;
             case R.id.zanVideo:
                 // Only "vod" is renamed for app_uniqueid. Every other module sends the same value
@@ -267,7 +267,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 }
                 new HttpRequest().get(ApiUrls.webappCreateUrl+"&content_id="+contentId+"&title="+title+"&app_uniqueid="+moduleType+"&mod_uniqueid="+moduleId+"&sign=ding", new HttpRequest.JsonCallback() {
                     @Override
-                    public void onResponse(String response) throws JSONException {
+                    public void onSuccess(String response) throws JSONException {
                         Log.d("==",response);
                         JSONArray jsonArray =new JSONArray(response);
                         // Only the first element is read. An empty array makes get(0) throw

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -70,18 +70,18 @@ public class VideoListFragment extends Fragment {
     private static long lastBackPressTime = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_user_video_list, container, false);
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        appContext = v();
-        listView = (ListView) S().findViewById(R.id.listview);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        appContext = getActivity();
+        listView = (ListView) getView().findViewById(R.id.listview);
 
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout.b(true);
         refreshLayout.a(true);
         refreshLayout.d(true);
@@ -94,12 +94,12 @@ public class VideoListFragment extends Fragment {
         ApiUrls urls = new ApiUrls();
         // The first request uses offset 0 and fills firstPageList. showList(false) then reverses
         // secondPageList, which is still empty at this point.
-        url = urls.contentListUrl + "&count=20&column_id=297&offset=" + offset;
+        url = urls.newsListUrl + "&count=20&column_id=297&offset=" + offset;
 
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.request(url, new HttpRequest.JsonCallback() {
+        httpRequest.get(url, new HttpRequest.JsonCallback() {
             @Override
-            public void onResponse(String jsonString) throws JSONException {
+            public void onSuccess(String jsonString) throws JSONException {
                 Log.d("==", jsonString);
                 parseArray(firstPageList, jsonString);
                 showList(false);
@@ -172,7 +172,7 @@ public class VideoListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent i = new Intent(v(), VideoContentActivity.class);
+                Intent i = new Intent(getActivity(), VideoContentActivity.class);
                 // SINGLE_TOP makes a VideoContentActivity already on top of the task receive the
                 // intent instead of a second copy being stacked.
                 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -186,7 +186,7 @@ public class VideoListFragment extends Fragment {
                 i.putExtra("content_id", firstPageList.get(position).getContent_id());
                 // Passes the same fixed column id that the list URL requests.
                 i.putExtra("channel", "297");
-                a(i);
+                startActivity(i);
             }
         });
 
@@ -225,21 +225,21 @@ public class VideoListFragment extends Fragment {
         ApiUrls urls = new ApiUrls();
         // The URL is rebuilt from the offset as it stands now, so callers must change offset
         // before calling.
-        url = urls.contentListUrl + "&count=20&column_id=297&offset=" + offset;
+        url = urls.newsListUrl + "&count=20&column_id=297&offset=" + offset;
 
         // isUp is captured by the callbacks, so it must not be reassigned in this method.
         if (isUp) {
-            new HttpRequest().request(url, new HttpRequest.JsonCallback() {
+            new HttpRequest().get(url, new HttpRequest.JsonCallback() {
                 @Override
-                public void onResponse(String jsonString) throws JSONException {
+                public void onSuccess(String jsonString) throws JSONException {
                     parseArray(firstPageList, jsonString);
                     showList(isUp);
                 }
             });
         } else {
-            new HttpRequest().request(url, new HttpRequest.JsonCallback() {
+            new HttpRequest().get(url, new HttpRequest.JsonCallback() {
                 @Override
-                public void onResponse(String jsonString) throws JSONException {
+                public void onSuccess(String jsonString) throws JSONException {
                     parseArray(secondPageList, jsonString);
                     showList(false);
                 }
@@ -340,7 +340,7 @@ public class VideoListFragment extends Fragment {
         // DateFormatter.merge decides the order.
         mergedList = new DateFormatter().merge(secondPageList, firstPageList);
 
-        listAdapter = new VideoListAdapter(v(), mergedList);
+        listAdapter = new VideoListAdapter(getActivity(), mergedList);
         listAdapter.notifyDataSetChanged();
         listView.setAdapter(listAdapter);
         // Pull-down jumps to the top. Load-more selects offset minus 20 only above 20, so offsets
@@ -403,7 +403,7 @@ public class VideoListFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        videoAdapter = new DianshiListAdapter(v(), firstPageList);
+        videoAdapter = new DianshiListAdapter(getActivity(), firstPageList);
         videoAdapter.notifyDataSetChanged();
         listView.setAdapter(videoAdapter);
         listView.setSelection(offset);
@@ -429,8 +429,8 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // f_2.b() runs every time the fragment becomes invisible, just as it does when the playing
         // row scrolls off screen.
         if (!isVisibleToUser) {

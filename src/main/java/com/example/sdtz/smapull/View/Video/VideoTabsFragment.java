@@ -1,7 +1,7 @@
 package com.example.sdtz.smapull.View.Video;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.View.Fragments.RadioFragment;
+import com.example.sdtz.smapull.View.radio.RadioFragment;
 import com.example.sdtz.smapull.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class VideoTabsFragment extends Fragment{
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        viewPager=(ViewPager) S().findViewById(R.id.viewpager);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewPager=(ViewPager) getView().findViewById(R.id.viewpager);
 
-        tabLayout=(TabLayout)S().findViewById(R.id.tabLayout);
+        tabLayout=(TabLayout)getView().findViewById(R.id.tabLayout);
 
         //标签页标题和对应的Fragment
         tabTitles =new ArrayList<>();
@@ -50,7 +50,7 @@ public class VideoTabsFragment extends Fragment{
         RadioFragment radioFragment =new RadioFragment();
         Bundle bundle =new Bundle();
         bundle.putString("type","ds");
-        radioFragment.g(bundle);
+        radioFragment.setArguments(bundle);
         fragments.add(radioFragment);
         VideoPlayerFragment videoPlayerFragment =new VideoPlayerFragment();
         fragments.add(videoPlayerFragment);
@@ -59,11 +59,11 @@ public class VideoTabsFragment extends Fragment{
         HomeGridFragment homeGridFragment =new HomeGridFragment();
         fragments.add(homeGridFragment);
         // Built only after both lists hold all four entries, so their sizes match.
-        pagerAdapter =new TabPagerAdapter(C(),fragments,tabTitles);
-        pagerAdapter.c();
+        pagerAdapter =new TabPagerAdapter(getChildFragmentManager(),fragments,tabTitles);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         // Takes its tab titles from the adapter, so it has to run after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(0).f();
+        tabLayout.getTabAt(0).select();
     }
 }

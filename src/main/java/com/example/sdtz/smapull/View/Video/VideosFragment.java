@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.radio.RadioFragment;
 import com.example.sdtz.smapull.View.video_zhibo.TvLiveFragment;
 import com.example.sdtz.smapull.adapter.TabPagerAdapter;
-import com.example.sdtz.smapull.data.UserPrefs;
+import com.example.sdtz.smapull.storage.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,25 +45,25 @@ public class VideosFragment extends Fragment implements View.OnClickListener {
     private UserPrefs accountStore;
 
     /**
-     * Static so the static onKeyDown can show a toast and finish the activity.
+     * Static so the static handleBackKey can show a toast and finish the activity.
      */
     private static Context appContext;
     private static long lastBackPressTime = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_videos, container, false);
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initView();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -73,9 +73,9 @@ public class VideosFragment extends Fragment implements View.OnClickListener {
                 // Any non-null access_token opens the upload screen. Without one the user is sent
                 // to login instead.
                 if (accountStore.get("access_token") != null) {
-                    a(new Intent(v(), UploadVideoActivity.class));
+                    startActivity(new Intent(getActivity(), UploadVideoActivity.class));
                 } else {
-                    a(new Intent(v(), LoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
                 break;
         }
@@ -85,10 +85,12 @@ public class VideosFragment extends Fragment implements View.OnClickListener {
      * 初始化页面
      */
     private void initView() {
-        appContext = v();
-        accountStore = UserPrefs.getInstance(t());
-        viewPager = (ViewPager) S().findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) S().findViewById(R.id.tabLayout);
+        appContext = getActivity();
+        accountStore = UserPrefs.getInstance(getContext());
+        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) getView().findViewById(R.id.tabLayout);
+        uploadButton = (ImageView) getView().findViewById(R.id.upload);
+        uploadButton.setOnClickListener(this);
 
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
@@ -111,34 +113,34 @@ public class VideosFragment extends Fragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // RadioFragment receives its mode through the "type" argument, here "gb".
         bundle.putString("type", "gb");
-        gbFragment.g(bundle);
+        gbFragment.setArguments(bundle);
         fragments.add(gbFragment);
 
-        pagerAdapter = new TabPagerAdapter(C(), fragments, titles);
-        pagerAdapter.c();
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorHeight(0);
 
-        tabLayout.a(1).f();
+        tabLayout.getTabAt(1).select();
     }
 
     /**
      * 切换显示的Fragment
      */
-    private void switchFragment(v transaction, Fragment fragment) {
+    private void switchFragment(FragmentTransaction transaction, Fragment fragment) {
         // Does nothing when the fragment is already current. Otherwise it runs the transaction,
         // sends a "VideoFragment" broadcast, and only then records the new static currentFragment.
         if (currentFragment != fragment) {
-            if (!fragment.F()) {
-                transaction.b(currentFragment).a(R.id.layout_content, fragment).i();
+            if (!fragment.isAdded()) {
+                transaction.hide(currentFragment).add(R.id.layout_content, fragment).commit();
             } else {
-                transaction.b(currentFragment).c(fragment).i();
+                transaction.hide(currentFragment).show(fragment).commit();
             }
 
             Intent broadcast = new Intent();
             broadcast.setAction("VideoFragment");
-            BroadcastHelper.getInstance().send(v(), broadcast);
+            BroadcastHelper.getInstance().sendBroadcast(getActivity(), broadcast);
 
             currentFragment = fragment;
         }
@@ -149,7 +151,7 @@ public class VideosFragment extends Fragment implements View.OnClickListener {
      * afterwards: presses more than 2000 ms apart show the toast, and a second press within 2000
      * ms finishes the activity.
      */
-    public static void onKeyDown(int keyCode, KeyEvent event) {
+    public static void handleBackKey(int keyCode, KeyEvent event) {
         if (currentFragment instanceof VideoPlayerFragment) {
             VideoPlayerFragment.onKeyDown(keyCode, event);
         } else if (currentFragment instanceof VideoListFragment) {

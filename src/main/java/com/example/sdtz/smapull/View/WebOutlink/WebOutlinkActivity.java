@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.b_2;
-import android.support.v7.app.e_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -41,7 +41,7 @@ import com.umeng.socialize.media.j;
 import com.umeng.socialize.media.m;
 import com.wang.avi.AVLoadingIndicatorView;
 
-public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
+public class WebOutlinkActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ProgressBar progressBar;
     private WebView webView;
@@ -90,7 +90,7 @@ public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
         win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         videoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
         backButton = (ImageView) findViewById(R.id.back);
-        m().n();
+        getSupportActionBar().hide();
 
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
@@ -330,7 +330,7 @@ public class WebOutlinkActivity extends e_2 implements View.OnClickListener {
                 // The share starts right away; it does not wait for the result of this permission
                 // request.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE}
                             , 123);
                 }

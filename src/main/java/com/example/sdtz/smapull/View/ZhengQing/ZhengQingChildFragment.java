@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.View.ZhengQing;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +23,9 @@ public class ZhengQingChildFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        headLayout = (LinearLayout) S().findViewById(R.id.head);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        headLayout = (LinearLayout) getView().findViewById(R.id.head);
         headLayout.setOnClickListener(this);
     }
 
@@ -35,7 +35,7 @@ public class ZhengQingChildFragment extends Fragment implements View.OnClickList
             case R.id.head:
                 // Opens the detail screen with type "1", which must match a case in
                 // ZhengQingContentActiviy's switch.
-                Intent intent = new Intent(v(), ZhengQingContentActiviy.class);
+                Intent intent = new Intent(getActivity(), ZhengQingContentActiviy.class);
                 intent.putExtra("type", "1");
                 startActivity(intent);
                 break;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.BaseActivity;
 import com.example.sdtz.smapull.R;
 
@@ -44,18 +44,18 @@ public class ZhengQingContentActiviy extends BaseActivity implements View.OnClic
             // "1" is sent by ZhengQingChildFragment and "2" by ZhengQingChildFragment2, so these
             // keys must stay in step with those fragments.
             case "1":
-                l.c(getBaseContext())
-                        .a(R.drawable.hxa)
-                        .a(imageView);
+                Glide.with(getBaseContext())
+                        .load(R.drawable.hxa)
+                        .into(imageView);
                 unitView.setText(R.string.hxajs);
                 countView.setText(R.string.hxajiguang);
                 contentView.setText(R.string.hxajianli);
                 titleView.setText(R.string.hxa);
                 break;
             case "2":
-                l.c(getBaseContext())
-                        .a(R.drawable.tqy)
-                        .a(imageView);
+                Glide.with(getBaseContext())
+                        .load(R.drawable.tqy)
+                        .into(imageView);
                 unitView.setText(R.string.tqyjs);
                 countView.setText(R.string.jiguan);
                 contentView.setText(R.string.tqyjianli);

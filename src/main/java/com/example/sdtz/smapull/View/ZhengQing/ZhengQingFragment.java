@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.View.ZhengQing;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -59,19 +59,19 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        viewPager = (ViewPager) S().findViewById(R.id.vpzq);
-        listView = (ListView) S().findViewById(R.id.listview);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewPager = (ViewPager) getView().findViewById(R.id.vpzq);
+        listView = (ListView) getView().findViewById(R.id.listview);
         newsList = new ArrayList<>();
         fragments = new ArrayList<>();
         ZhengQingChildFragment firstChild = new ZhengQingChildFragment();
         fragments.add(firstChild);
         ZhengQingChildFragment2 secondChild = new ZhengQingChildFragment2();
         fragments.add(secondChild);
-        pagerAdapter = new ChildPagerAdapter(C(), fragments);
+        pagerAdapter = new ChildPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         // 刷新布局设置
         refreshLayout.b(true);
         refreshLayout.a(true);
@@ -80,14 +80,14 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
         // The pager starts on page 0, so the first load uses channels[0] at offset 0.
         channel = channels[0];
         presenter.loadNews(channel, 0);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Switching page drops the old channel's items and restarts paging at 0 before the
                 // new channel is loaded.
                 channel = channels[position];
@@ -98,7 +98,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -168,7 +168,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(v(), MainContentActivity.class);
+                Intent intent = new Intent(getActivity(), MainContentActivity.class);
                 // position indexes newsList, the same list the adapter is showing.
                 intent.putExtra("id", newsList.get(position).getId());
                 intent.putExtra("state", newsList.get(position).getStatus());
@@ -185,7 +185,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
         // The parameter shadows the field. The merged result of the existing and incoming items
         // becomes the list that the adapter and item clicks use.
         this.newsList = dateFormatter.merge(this.newsList, newsList);
-        adapter = new NewsFeedAdapter(this.newsList, v());
+        adapter = new NewsFeedAdapter(this.newsList, getActivity());
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // A fresh adapter resets the scroll, so the list is placed near the start of the newest
@@ -202,6 +202,6 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
 
     @Override
     public void showToast(String info) {
-        Toast.makeText(t(), info, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), info, Toast.LENGTH_SHORT).show();
     }
 }

@@ -52,7 +52,7 @@ public class ZhuantiContentActivty extends BaseActivity implements View.OnClickL
          * 透明化状态栏
          */
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        m().n();
+        getSupportActionBar().hide();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progress);

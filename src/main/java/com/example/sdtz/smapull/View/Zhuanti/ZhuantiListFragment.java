@@ -2,7 +2,7 @@ package com.example.sdtz.smapull.View.Zhuanti;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,11 +47,11 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
 
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         newsList = new ArrayList<>();
-        listView = (ListView) S().findViewById(R.id.list);
-        refreshLayout = (SmartRefreshLayout) S().findViewById(R.id.smart);
+        listView = (ListView) getView().findViewById(R.id.list);
+        refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         // 刷新布局设置
         refreshLayout.b(true);
         refreshLayout.a(true);
@@ -63,7 +63,7 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(v(), ZhuantiContentActivty.class);
+                Intent intent = new Intent(getActivity(), ZhuantiContentActivty.class);
                 // position indexes newsList, which showNews sets to the same list it hands to the
                 // adapter.
                 intent.putExtra("url", newsList.get(position).getSource());
@@ -140,7 +140,7 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
         // The received list replaces the old one outright, unlike ZhengQingFragment, which merges
         // pages.
         this.newsList = newsList;
-        adapter = new NewsListAdapter2(this.newsList, v());
+        adapter = new NewsListAdapter2(this.newsList, getActivity());
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // For example, pageOffset 100 selects row 50, while 50 or less selects that offset
@@ -158,6 +158,6 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
     public void showToast(String info) {
         // Showing the message is handed to DateFormatter.showToast.
         DateFormatter dateFormatter = new DateFormatter();
-        dateFormatter.showToast(info, v());
+        dateFormatter.showToast(info, getActivity());
     }
 }

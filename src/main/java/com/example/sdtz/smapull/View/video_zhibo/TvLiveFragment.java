@@ -3,7 +3,7 @@ package com.example.sdtz.smapull.View.video_zhibo;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
@@ -27,6 +27,7 @@ import com.example.sdtz.smapull.Tool.MyGridView;
 import com.example.sdtz.smapull.View.DianboContent.DianboContentActivity;
 import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
 import com.example.sdtz.smapull.View.Video.VideoContentActivity;
+import com.example.sdtz.smapull.adapter.VideoListAdapter;
 import com.example.sdtz.smapull.Zhibo.ZhiBoContentActivity;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -105,10 +106,10 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Every view lookup below goes through getView(), so this only works once onCreateView has
         // returned the inflated layout.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         cctvView = (ImageView) getView().findViewById(R.id.cctv);
         sdtvView = (ImageView) getView().findViewById(R.id.sdtv);
@@ -172,7 +173,7 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
         player.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.startWindowFullscreen(v(),false,true);
+                player.startWindowFullscreen(getActivity(),false,true);
             }
         });
 
@@ -195,11 +196,11 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
 
                 // zhuanti and zhibo image values are relative paths, so interfaceBaseUrl is
                 // prepended. The video_url is used exactly as received.
-                com.a.a.l.a(v()).a(ApiUrls.interfaceBaseUrl + zhuanti.getString("image")).a(headImage);
-                ImageView imageView = new ImageView(v());
+                com.bumptech.glide.Glide.with(getActivity()).load(ApiUrls.interfaceBaseUrl + zhuanti.getString("image")).into(headImage);
+                ImageView imageView = new ImageView(getActivity());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                com.a.a.l.a(v()).a(ApiUrls.interfaceBaseUrl + zhibo.getString("image"))
-                        .e(R.drawable.pic).a(imageView);
+                com.bumptech.glide.Glide.with(getActivity()).load(ApiUrls.interfaceBaseUrl + zhibo.getString("image"))
+                        .error(R.drawable.pic).into(imageView);
 
                 player.setThumbImageView(imageView);
                 player.setUp(zhibo.getString("video_url").toString(), true, zhibo.getString("main_title"));
@@ -241,14 +242,14 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
                     params.setMargins(20, 10, 10, 10); //设置边距
 
                     params.gravity=Gravity.CENTER_HORIZONTAL;  //居中显示
-                    TextView textView=new TextView(t());
+                    TextView textView=new TextView(getContext());
                     textView.setLayoutParams(params);  //设置TextView 布局样式
                     textView.setTextColor(Color.WHITE); //设置字体颜色
                     textView.setTextSize(16); //设置字体大小
                     textView.setText(newsList.get(i).getTitle()); //获取数据
                     //图片
 
-                    ImageView imageView=new ImageView(t());
+                    ImageView imageView=new ImageView(getContext());
                     // The tile width of 600 and the margins below are in pixels, not dp, so the
                     // tile's visual size varies with screen density.
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(600, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -256,9 +257,9 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
                     imageView.setLayoutParams(params1);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     //在图片上显示文字
-                    com.a.a.l.a(v()).a(newsList.get(i).getClassImg()).e(R.drawable.pic).a(imageView);
+                    com.bumptech.glide.Glide.with(getActivity()).load(newsList.get(i).getClassImg()).error(R.drawable.pic).into(imageView);
                     //把图片和文字添加到主布局
-                    FrameLayout f = new FrameLayout(t());
+                    FrameLayout f = new FrameLayout(getContext());
                     f.setLayoutParams(params1);
                     f.addView(imageView);
                     // FrameLayout stacks children in the order added, so the title draws over the
@@ -272,7 +273,7 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(t(), MainContentActivity.class);
+                            Intent intent = new Intent(getContext(), MainContentActivity.class);
                             // SINGLE_TOP reuses the target activity if it is already on top of the
                             // stack, instead of stacking a second copy.
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -549,7 +550,7 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is read straight from videoList, which must still match what the grid
                 // is displaying.
-                Intent intent = new Intent(v(), VideoContentActivity.class);
+                Intent intent = new Intent(getActivity(), VideoContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("title", videoList.get(position).getTitle());
                 intent.putExtra("time", videoList.get(position).getTime());
@@ -573,34 +574,34 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
         // Ids not listed here fall through without action.
         switch (v.getId()) {
             case R.id.rdzb:
-                Intent intent = new Intent(v(), RmZhiboActivity.class);
+                Intent intent = new Intent(getActivity(), RmZhiboActivity.class);
                 intent.putExtra("title", "热点直播");
                 startActivity(intent);
                 break;
             case R.id.kds:
-                Intent intent1 = new Intent(v(), KanTVActivity.class);
+                Intent intent1 = new Intent(getActivity(), KanTVActivity.class);
                 intent1.putExtra("title", "看电视");
                 startActivity(intent1);
                 break;
             case R.id.tgb:
-                Intent intent2 = new Intent(v(), TingGbActivity.class);
+                Intent intent2 = new Intent(getActivity(), TingGbActivity.class);
                 intent2.putExtra("title", "听广播");
                 startActivity(intent2);
                 break;
             case R.id.spxw:
-                Intent intent3 = new Intent(v(), DuanShiPinActivity.class);
+                Intent intent3 = new Intent(getActivity(), DuanShiPinActivity.class);
                 intent3.putExtra("title", "视频新闻");
                 intent3.putExtra("channel", "81");
                 startActivity(intent3);
                 break;
             case R.id.dsp:
-                Intent intent4 = new Intent(v(), DuanShiPinActivity.class);
+                Intent intent4 = new Intent(getActivity(), DuanShiPinActivity.class);
                 intent4.putExtra("title", "短视频");
                 intent4.putExtra("channel", "297");
                 startActivity(intent4);
                 break;
             case R.id.head_iamge:
-                Intent intent5 = new Intent(v(), WebContentActivity.class);
+                Intent intent5 = new Intent(getActivity(), WebContentActivity.class);
                 intent5.putExtra("title", topicTitle);
                 intent5.putExtra("type", "no");
                 intent5.putExtra("url", topicUrl);
@@ -608,7 +609,7 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
                 break;
             // This case opens the same screen with the same extras as the spxw case.
             case R.id.moreVideo:
-                Intent intent6 = new Intent(v(), DuanShiPinActivity.class);
+                Intent intent6 = new Intent(getActivity(), DuanShiPinActivity.class);
                 intent6.putExtra("title", "视频新闻");
                 intent6.putExtra("channel", "81");
                 startActivity(intent6);
@@ -665,7 +666,7 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
 
     /** 跳转到频道直播页面 */
     public void playLiveChannel(int pos){
-        Intent intent = new Intent(v(), ZhiBoContentActivity.class);
+        Intent intent = new Intent(getActivity(), ZhiBoContentActivity.class);
         intent.putExtra("id", liveList.get(pos).getId());
         intent.putExtra("url", liveList.get(pos).getUrl());
         intent.putExtra("image", liveList.get(pos).getImage());
@@ -674,7 +675,7 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
     }
     /**播放电台*/
     public void  playDianbo(int pos){
-        Intent intent=new Intent(v(), DianboContentActivity.class);
+        Intent intent=new Intent(getActivity(), DianboContentActivity.class);
         intent.putExtra("id", dianboList.get(pos).getId());
         intent.putExtra("head", dianboList.get(pos).getTitle());
         startActivity(intent);
@@ -725,7 +726,7 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
                 }
                 // A new adapter is built for every page over the same videoList instance. The
                 // grid's item positions therefore always index the current contents of videoList.
-                adapter = new VideoListAdapter(videoList, t());
+                adapter = new VideoListAdapter(getContext(), videoList);
                 adapter.notifyDataSetChanged();
                 gridView.setAdapter(adapter);
             }
