@@ -1,0 +1,42 @@
+package com.example.sdtz.smapull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendStub;
+
+import java.util.concurrent.Callable;
+
+/** Starts the backend stand-in once per test JVM and points the app's HTTP at it (the JVM proxy setting). */
+public final class Backend {
+    private static BackendStub stub;
+
+    private Backend() {
+    }
+
+    public static synchronized void start() {
+        if (stub == null) {
+            stub = BackendStub.start(0);
+            Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on worker threads). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        // Robolectric's clock stands still while the looper idles, so count real sleeps instead.
+        for (int round = 0; ; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (round > 500) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
