@@ -3,6 +3,12 @@ package com.example.sdtz.smapull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.sdtz.smapull.View.Login.LoginActivity;
+import com.example.sdtz.smapull.storage.UserPrefs;
+
+import org.robolectric.Robolectric;
 
 import backend.BackendStub;
 
@@ -23,6 +29,15 @@ public final class Backend {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
         System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** Logs the stand-in's member citynews in through LoginActivity, as a person does. */
+    public static void login() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.account)).setText("citynews");
+        ((EditText) activity.findViewById(R.id.password)).setText("news2019");
+        activity.findViewById(R.id.login).performClick();
+        idleUntil(() -> UserPrefs.getInstance(activity).get("access_token") != null);
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on worker threads). */
