@@ -19,7 +19,7 @@ import com.example.sdtz.smapull.storage.UserPrefs;
  */
 public class GiftActivity extends AppCompatActivity implements UserInfoCallback {
     private ImageView backButton, userImage;
-    private TextView headTitle, nameView, labelView, valueView;
+    protected TextView headTitle, nameView, labelView, valueView;
     private UserPrefs userPrefs;
     private UserInfoLoader userInfoLoader = new UserInfoLoader(this);
 

@@ -1,6 +1,7 @@
 package com.example.sdtz.smapull.View.video_zhibo;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,12 +33,21 @@ public class KanTVActivity extends AppCompatActivity {
             }
         });
         if (savedInstanceState == null) {
-            RadioFragment radioFragment = new RadioFragment();
-            Bundle bundle = new Bundle();
-            bundle.putString("type", "ds");
-            radioFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, radioFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, newFragment()).commit();
         }
+    }
+
+    /** The fragment that shows this screen's list. */
+    protected Fragment newFragment() {
+        return newRadioFragment("ds");
+    }
+
+    protected static Fragment newRadioFragment(String type) {
+        RadioFragment radioFragment = new RadioFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        radioFragment.setArguments(bundle);
+        return radioFragment;
     }
 
     @Override

@@ -1,48 +1,14 @@
 package com.example.sdtz.smapull.View.video_zhibo;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.example.sdtz.smapull.R;
-import com.example.sdtz.smapull.View.radio.RadioFragment;
-import com.shuyu.gsyvideoplayer.f_2;
+import android.support.v4.app.Fragment;
 
 /**
  * 听广播：标题取自title，频道列表由RadioFragment(type "gb")显示。
  */
-public class TingGbActivity extends AppCompatActivity {
-    private ImageView backButton;
-    private TextView headTextView;
+public class TingGbActivity extends KanTVActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_video_frame);
-        getSupportActionBar().hide();
-        headTextView = (TextView) findViewById(R.id.headText);
-        headTextView.setText(getIntent().getStringExtra("title"));
-        backButton = (ImageView) findViewById(R.id.back);
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        if (savedInstanceState == null) {
-            RadioFragment radioFragment = new RadioFragment();
-            Bundle bundle = new Bundle();
-            bundle.putString("type", "gb");
-            radioFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, radioFragment).commit();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        f_2.b();
+    protected Fragment newFragment() {
+        return newRadioFragment("gb");
     }
 }
