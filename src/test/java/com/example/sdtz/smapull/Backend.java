@@ -14,7 +14,10 @@ import backend.BackendStub;
 
 import java.util.concurrent.Callable;
 
-/** Starts the backend stand-in once per test JVM and points the app's HTTP at it (the JVM proxy setting). */
+/**
+ * Starts a fresh backend stand-in for each test (what a test changes there stays in that test) and
+ * points the app's HTTP at it (the JVM proxy setting).
+ */
 public final class Backend {
     private static BackendStub stub;
 
@@ -22,10 +25,10 @@ public final class Backend {
     }
 
     public static synchronized void start() {
-        if (stub == null) {
-            stub = BackendStub.start(0);
-            Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
+        if (stub != null) {
+            stub.stop();
         }
+        stub = BackendStub.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
         System.setProperty("http.nonProxyHosts", "");
@@ -33,9 +36,13 @@ public final class Backend {
 
     /** Logs the stand-in's member citynews in through LoginActivity, as a person does. */
     public static void login() throws Exception {
+        login("citynews", "news2019");
+    }
+
+    public static void login(String member, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.account)).setText("citynews");
-        ((EditText) activity.findViewById(R.id.password)).setText("news2019");
+        ((EditText) activity.findViewById(R.id.account)).setText(member);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.login).performClick();
         idleUntil(() -> UserPrefs.getInstance(activity).get("access_token") != null);
     }
