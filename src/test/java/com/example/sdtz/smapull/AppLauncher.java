@@ -44,6 +44,7 @@ public class AppLauncher {
             Thread.sleep(50);
         }
         show(main);
+        Backend.stop();
     }
 
     private static void show(Activity activity) throws Exception {

@@ -34,6 +34,13 @@ public final class Backend {
         System.setProperty("http.nonProxyHosts", "");
     }
 
+    public static synchronized void stop() {
+        if (stub != null) {
+            stub.stop();
+            stub = null;
+        }
+    }
+
     /** Logs the stand-in's member citynews in through LoginActivity, as a person does. */
     public static void login() throws Exception {
         login("citynews", "news2019");
