@@ -21,7 +21,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.DateFormatter;
 import com.example.sdtz.smapull.Tool.HttpRequest;
-import com.example.sdtz.smapull.adapter.DianshiListAdapter;
+import com.example.sdtz.smapull.adapter.LittleVideoAdapter;
 import com.example.sdtz.smapull.adapter.VideoListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.d_2;
@@ -56,7 +56,7 @@ public class VideoListFragment extends Fragment {
      * Static, so every instance shares the adapter that the scroll listener refreshes.
      */
     private static VideoListAdapter listAdapter;
-    private DianshiListAdapter videoAdapter;
+    private LittleVideoAdapter videoAdapter;
     private int offset = 0;
 
     private List<Dianshi> firstPageList, secondPageList, mergedList;
@@ -363,7 +363,7 @@ public class VideoListFragment extends Fragment {
 
     /**
      * Parses short-video items the same way as HomeGridFragment, adds them to firstPageList and
-     * shows them through DianshiListAdapter at row offset.
+     * shows them through LittleVideoAdapter at row offset.
      */
     private void parseLittleVideos(String jsonString) throws JSONException {
         JSONArray jsonArray = new JSONArray(jsonString);
@@ -403,7 +403,7 @@ public class VideoListFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        videoAdapter = new DianshiListAdapter(getActivity(), firstPageList);
+        videoAdapter = new LittleVideoAdapter(getActivity(), firstPageList);
         videoAdapter.notifyDataSetChanged();
         listView.setAdapter(videoAdapter);
         listView.setSelection(offset);
