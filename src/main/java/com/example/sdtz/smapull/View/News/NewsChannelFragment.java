@@ -50,6 +50,8 @@ public class NewsChannelFragment extends Fragment {
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         adapter = new NewsFeedAdapter(newsList, getContext());
         listView.setAdapter(adapter);
+        // The pager keeps this instance when the tab's view is rebuilt: start again from page one.
+        pageOffset = 0;
         loadNews();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
             // 媒体库返回的content地址换成文件路径
             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
                     videoPath = cursor.getString(0);
                 }
                 cursor.close();

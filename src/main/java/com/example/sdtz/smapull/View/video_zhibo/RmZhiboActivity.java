@@ -57,7 +57,7 @@ public class RmZhiboActivity extends AppCompatActivity {
                 JSONObject zhibo = new JSONObject(result).getJSONObject("zhibo");
                 ImageView imageView = new ImageView(RmZhiboActivity.this);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(RmZhiboActivity.this).load(ApiUrls.interfaceBaseUrl + zhibo.getString("image")).error(R.drawable.pic).into(imageView);
+                Glide.with(getBaseContext()).load(ApiUrls.interfaceBaseUrl + zhibo.getString("image")).error(R.drawable.pic).into(imageView);
                 player.setThumbImageView(imageView);
                 player.setUp(zhibo.getString("video_url"), true, zhibo.getString("main_title"));
                 titleView.setText(zhibo.getString("main_title"));
