@@ -82,8 +82,12 @@ public class MemberLoginApi implements LoginApi {
             @Override
             public void onSuccess(String data) throws JSONException {
                 Log.d("==","data received");
-                // This parse sits outside the try, so a response that is not an array throws out
-                // of onSuccess instead of reaching onError.
+                // A refusal comes as an object carrying ErrorText, as in loginDevice.
+                Object jsonData = new JSONTokener(data).nextValue();
+                if (jsonData instanceof JSONObject) {
+                    callback.onError(((JSONObject) jsonData).getString("ErrorText"));
+                    return;
+                }
                 JSONArray jsonArray = new JSONArray(data);
 
                 try {

@@ -15,7 +15,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberLoginApiTest {
@@ -58,13 +57,11 @@ public class MemberLoginApiTest {
     }
 
     @Test
-    public void refusedAccountLoginObjectThrowsBeforeOnError() throws Exception {
+    public void refusedAccountLoginReachesOnErrorWithItsErrorText() throws Exception {
         Backend.start();
-        new MemberLoginApi().loginAccount(login("citynews", "wrong"), callback);
-        // the JSONArray parse outside the try throws; HttpRequest only logs it
-        Backend.idleUntil(() -> !ShadowLog.getLogsForTag("HttpRequest").isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("HttpRequest").get(0).msg.contains("JSONException"));
-        assertTrue(calls.toString(), calls.isEmpty());
+        new MemberLoginApi().loginAccount(login("nobody", "news2019"), callback);
+        Backend.idleUntil(() -> calls.size() == 1);
+        assertEquals("error 账号或密码错误", calls.get(0));
     }
 
     @Test

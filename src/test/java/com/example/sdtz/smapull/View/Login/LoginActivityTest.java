@@ -93,6 +93,10 @@ public class LoginActivityTest {
         assertFalse(empty.getSharedPreferences("wfconfig", Context.MODE_PRIVATE).contains("LoginMessage"));
         assertFalse(empty.isFinishing());
 
+        LoginActivity refused = login("citynews", "wrong");
+        Backend.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+
         LoginActivity bound = login("citynews", "news2019");
         Backend.idleUntil(bound::isFinishing);
         assertEquals("1", bound.getSharedPreferences("wfconfig", Context.MODE_PRIVATE).getString("is_bind_mobile", null));
