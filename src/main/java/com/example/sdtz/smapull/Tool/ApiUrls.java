@@ -88,7 +88,7 @@ public class ApiUrls {
     //获取栏目
     public static String columnUrl = "http://m.citynews.example/app/column.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews";
     //vod接口
-    public static String vodUrl = "http://m.citynews.example/app/vod.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews&system_version=5.1&phone_models=lephoneT708&count=15";
+    public static String vodUrl = "http://m.citynews.example/app/vod.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews&system_version=5.1&phone_models=lephoneT708&count=20";
     //会员基本信息
     public static String memberUrl = "http://m.citynews.example/app/m_member.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=367&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews";
     //评论

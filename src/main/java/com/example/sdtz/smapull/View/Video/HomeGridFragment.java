@@ -151,6 +151,9 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
             public void b(h refreshLayout) {
                 // Pull-down starts again from the first page.
                 offset = 0;
+                idList.clear();
+                imageList.clear();
+                dianshiList.clear();
                 loadData();
             }
 

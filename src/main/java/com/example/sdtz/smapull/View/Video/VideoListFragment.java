@@ -176,14 +176,14 @@ public class VideoListFragment extends Fragment {
                 // SINGLE_TOP makes a VideoContentActivity already on top of the task receive the
                 // intent instead of a second copy being stacked.
                 i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                i.putExtra("title", firstPageList.get(position).getTitle());
-                i.putExtra("time", firstPageList.get(position).getTime());
-                i.putExtra("url", firstPageList.get(position).getUrl());
-                i.putExtra("image", firstPageList.get(position).getClassImage());
-                i.putExtra("click_num", firstPageList.get(position).getClick());
-                i.putExtra("content", firstPageList.get(position).getContentUrl());
-                i.putExtra("id", firstPageList.get(position).getId());
-                i.putExtra("content_id", firstPageList.get(position).getContent_id());
+                i.putExtra("title", mergedList.get(position).getTitle());
+                i.putExtra("time", mergedList.get(position).getTime());
+                i.putExtra("url", mergedList.get(position).getUrl());
+                i.putExtra("image", mergedList.get(position).getClassImage());
+                i.putExtra("click_num", mergedList.get(position).getClick());
+                i.putExtra("content", mergedList.get(position).getContentUrl());
+                i.putExtra("id", mergedList.get(position).getId());
+                i.putExtra("content_id", mergedList.get(position).getContent_id());
                 // Passes the same fixed column id that the list URL requests.
                 i.putExtra("channel", "297");
                 startActivity(i);
@@ -435,6 +435,8 @@ public class VideoListFragment extends Fragment {
         // row scrolls off screen.
         if (!isVisibleToUser) {
             f_2.b();
+        } else {
+            VideosFragment.currentFragment = this;
         }
     }
 }

@@ -183,6 +183,8 @@ public class VideoPlayerFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             f_2.b();
+        } else {
+            VideosFragment.currentFragment = this;
         }
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * TvLiveFragment and 2 is RadioFragment with type "gb".
  */
 public class VideosFragment extends Fragment implements View.OnClickListener {
-    private static Fragment currentFragment;
+    static Fragment currentFragment;
     private ViewPager viewPager;
 
     private TabLayout tabLayout;

@@ -79,6 +79,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
         refreshLayout.g(false);
         // The pager starts on page 0, so the first load uses channels[0] at offset 0.
         channel = channels[0];
+        pageOffset = 0;
         presenter.loadNews(channel, 0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -58,7 +58,8 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
         refreshLayout.d(true);
         refreshLayout.g(false);
         // count=50 in the URL and the step of 50 on pageOffset must stay equal, or pages will
-        // overlap or skip items.
+        // overlap or skip items. A (re)created view starts again from the first page.
+        pageOffset = 0;
         presenter.loadNews(ApiUrls.newsListUrl + "&count=50", "7", pageOffset);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

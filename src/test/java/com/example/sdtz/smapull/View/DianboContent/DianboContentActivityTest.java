@@ -1,11 +1,15 @@
 package com.example.sdtz.smapull.View.DianboContent;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,9 +45,30 @@ public class DianboContentActivityTest {
         Backend.idleUntil(() -> list.getAdapter() != firstPage);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(item, list.getAdapter().getItem(0));
+
+        // a longer column: load-more goes on right after the first page
+        start.putExtra("id", "53").putExtra("head", "城市新闻");
+        DianboContentActivity news = Robolectric.buildActivity(DianboContentActivity.class, start).setup().get();
+        ListView rows = (ListView) news.findViewById(R.id.list);
+        Backend.idleUntil(() -> rows.getAdapter() != null);
+        Object page1 = rows.getAdapter();
+        assertEquals(20, rows.getAdapter().getCount());
+        pull(news.findViewById(R.id.smart), -400);
+        Backend.idleUntil(() -> rows.getAdapter() != page1);
+        assertEquals(22, rows.getAdapter().getCount());
+        assertEquals("城市新闻 6月1日", ((News) rows.getAdapter().getItem(19)).getTitle());
+        assertEquals("城市新闻 5月31日", ((News) rows.getAdapter().getItem(20)).getTitle());
     }
 
+    /** Drags the refresh layout: dy > 0 pulls down from the top, dy < 0 pulls up from the list's end. */
     public static void pull(View layout, float dy) {
+        for (int i = 0; dy < 0 && i < ((ViewGroup) layout).getChildCount(); i++) {
+            if (((ViewGroup) layout).getChildAt(i) instanceof AbsListView) {
+                AbsListView list = (AbsListView) ((ViewGroup) layout).getChildAt(i);
+                list.setSelection(list.getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));

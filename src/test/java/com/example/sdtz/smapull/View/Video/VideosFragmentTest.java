@@ -1,6 +1,8 @@
 package com.example.sdtz.smapull.View.Video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +22,7 @@ import com.example.sdtz.smapull.Backend;
 import com.example.sdtz.smapull.Main.WebContentActivity;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.View.DianboContent.DianboContentActivity;
+import com.example.sdtz.smapull.View.DianboContent.DianboContentActivityTest;
 import com.example.sdtz.smapull.View.LittleVideo.LittleVideoActivity;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.Main.MainActivity;
@@ -29,6 +33,8 @@ import com.example.sdtz.smapull.View.video_zhibo.KanTVActivity;
 import com.example.sdtz.smapull.View.video_zhibo.RmZhiboActivity;
 import com.example.sdtz.smapull.View.video_zhibo.TingGbActivity;
 import com.example.sdtz.smapull.View.video_zhibo.TvLiveFragment;
+import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.List;
 
@@ -124,23 +130,38 @@ public class VideosFragmentTest {
         assertEquals(5, news.getAdapter().getCount());
         news.performItemClick(null, 0, 0);
         assertEquals("81", next(main, VideoContentActivity.class).getStringExtra("channel"));
+        // back first takes the shown list's player out of full screen
+        tabLayout.getTabAt(1).select();
+        View row = news.getAdapter().getView(0, null, (ViewGroup) news);
+        ((StandardGSYVideoPlayer) row.findViewById(R.id.detail_player)).getFullscreenButton().performClick();
+        assertTrue(f_2.a(main));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(f_2.a(main));
 
         tabLayout.getTabAt(2).select();
         AdapterView<?> shorts = loaded(tabs, VideoListFragment.class, R.id.listview);
-        assertEquals(3, shorts.getAdapter().getCount());
+        assertEquals(20, shorts.getAdapter().getCount());
+        // a pull-down puts the next page on top, and a tap opens the row shown
+        DianboContentActivityTest.pull(find(tabs, VideoListFragment.class).getView().findViewById(R.id.smart), 400);
+        Backend.idleUntil(() -> shorts.getAdapter().getCount() == 22);
         shorts.performItemClick(null, 0, 0);
         Intent video = next(main, VideoContentActivity.class);
-        assertEquals("2971", video.getStringExtra("id"));
+        assertEquals("2992", video.getStringExtra("id"));
         assertEquals("297", video.getStringExtra("channel"));
 
         tabLayout.getTabAt(3).select();
         AdapterView<?> grid = loaded(tabs, HomeGridFragment.class, R.id.list);
         Backend.idleUntil(() -> grid.getAdapter().getCount() >= 4);
+        Object firstLoad = grid.getAdapter();
+        int count = grid.getAdapter().getCount();
+        DianboContentActivityTest.pull(find(tabs, HomeGridFragment.class).getView().findViewById(R.id.smart), 400);
+        Backend.idleUntil(() -> grid.getAdapter() != firstLoad);
+        assertEquals(count, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 0);
         Intent little = next(main, LittleVideoActivity.class);
         assertEquals(little.getStringArrayListExtra("dianshiList").get(1), little.getStringExtra("id"));
         assertEquals(1, little.getIntExtra("int", -1));
-        assertEquals(grid.getAdapter().getCount(), little.getStringArrayListExtra("dianshiList").size());
+        assertEquals(count, little.getStringArrayListExtra("dianshiList").size());
 
         ((TabLayout) videos.getView().findViewById(R.id.tabLayout)).getTabAt(2).select();
         assertEquals(3, loaded(videos.getChildFragmentManager(), RadioFragment.class, R.id.listview).getAdapter().getCount());

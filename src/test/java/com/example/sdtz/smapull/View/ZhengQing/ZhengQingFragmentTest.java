@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.sdtz.smapull.Backend;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.View.DianboContent.DianboContentActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +29,18 @@ public class ZhengQingFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ZhengQingFragment fragment = new ZhengQingFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
-        Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("张三检查防汛准备工作", ((News) list.getAdapter().getItem(0)).getTitle());
-        assertEquals("张三到高新区调研重点项目建设", ((News) list.getAdapter().getItem(1)).getTitle());
+        ListView first = (ListView) fragment.getView().findViewById(R.id.listview);
+        Backend.idleUntil(() -> first.getAdapter() != null && first.getAdapter().getCount() == 20);
+        assertEquals("张三检查防汛准备工作", ((News) first.getAdapter().getItem(0)).getTitle());
+        assertEquals("张三到高新区调研重点项目建设", ((News) first.getAdapter().getItem(1)).getTitle());
+        assertEquals(22, pullUp(fragment).getAdapter().getCount());
 
-        // pulling up loads the next page (offset 20), which holds nothing more
-        View refresh = fragment.getView().findViewById(R.id.smart);
-        Object before = list.getAdapter();
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 0, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
-        Backend.idleUntil(() -> list.getAdapter() != before);
-        assertEquals(2, list.getAdapter().getCount());
+        // a revisited channel (the home pager rebuilds its view) pages again from the start
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+        Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        assertEquals(22, pullUp(fragment).getAdapter().getCount());
 
         ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.vpzq);
         pager.setCurrentItem(1);
@@ -58,5 +54,14 @@ public class ZhengQingFragmentTest {
         assertEquals("2", next.getStringExtra("type"));
         ZhengQingContentActiviy profile = Robolectric.buildActivity(ZhengQingContentActiviy.class, next).setup().get();
         assertEquals(profile.getString(R.string.tqy), ((TextView) profile.findViewById(R.id.headTitle)).getText().toString());
+    }
+
+    /** Pulls the list up (load-more) and waits for the next page. */
+    private static ListView pullUp(Fragment fragment) throws Exception {
+        ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+        Object before = list.getAdapter();
+        DianboContentActivityTest.pull(fragment.getView().findViewById(R.id.smart), -400);
+        Backend.idleUntil(() -> list.getAdapter() != before);
+        return list;
     }
 }

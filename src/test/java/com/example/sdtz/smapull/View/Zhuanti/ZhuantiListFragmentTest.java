@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.sdtz.smapull.Backend;
 import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.View.DianboContent.DianboContentActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,20 @@ public class ZhuantiListFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ZhuantiListFragment fragment = new ZhuantiListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView first = (ListView) fragment.getView().findViewById(R.id.list);
+        Backend.idleUntil(() -> first.getAdapter() != null);
+        assertEquals(50, first.getAdapter().getCount());
+        Object firstPage = first.getAdapter();
+        DianboContentActivityTest.pull(fragment.getView().findViewById(R.id.smart), -400);
+        Backend.idleUntil(() -> first.getAdapter() != firstPage);
+        assertEquals(51, first.getAdapter().getCount());
+
+        // a revisited channel (the home pager rebuilds its view) shows the first page again
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         ListView list = (ListView) fragment.getView().findViewById(R.id.list);
         Backend.idleUntil(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(50, list.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = shadowOf(host).getNextStartedActivity();
