@@ -424,6 +424,7 @@ public final class BackendStub {
         }
         if (!r.get("video").isEmpty()) {
             c.put("video", "c/u" + id + ".mp4");
+            uploads.put(VOD + "/c/u" + id + ".mp4", decode(r.get("video")));
             c.put("cover", "c/u" + id + ".png");
         }
         list(contrib, "items").add(c);
@@ -566,7 +567,7 @@ public final class BackendStub {
 
     private Object file(String host, String path) {
         String url = "http://" + host + path, ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        if (uploads.containsKey(url)) return new Raw("image/jpeg", uploads.get(url));
+        if (uploads.containsKey(url)) return new Raw(ext.equals("mp4") ? "video/mp4" : "image/jpeg", uploads.get(url));
         Map<?, ?> pages = (Map<?, ?>) app.get("pages");
         if (pages.containsKey(url)) return page((String) pages.get(url), "<p>" + pages.get(url) + "</p>");
         for (Map<String, Object> c : list(app, "services")) {
@@ -746,7 +747,7 @@ public final class BackendStub {
         try {
             return Base64.getMimeDecoder().decode(base64);
         } catch (IllegalArgumentException e) {
-            throw new Fail(400, "图片数据有误");
+            throw new Fail(400, "上传数据有误");
         }
     }
 

@@ -30,6 +30,8 @@ public class LittleVideoActivity extends AppCompatActivity implements BaoliaoCon
     private List<String> idList;
     private List<String> imageList;
     private int current;
+    // The last detail, for the current page when its answer comes before the page is built.
+    private String detailUrl, detailTitle;
     private BaoliaoContentPresenter presenter = new BaoliaoContentPresenter(this);
 
     @Override
@@ -70,6 +72,9 @@ public class LittleVideoActivity extends AppCompatActivity implements BaoliaoCon
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(LittleVideoActivity.this).load(imageList.get(position)).error(R.drawable.pic).into(imageView);
                 player.setThumbImageView(imageView);
+                if (position == current && detailUrl != null) {
+                    player.setUp(detailUrl, true, detailTitle);
+                }
                 // 用位置作标记，详情返回后找到当前页的播放器
                 page.setTag(position);
                 container.addView(page);
@@ -95,6 +100,8 @@ public class LittleVideoActivity extends AppCompatActivity implements BaoliaoCon
 
     @Override
     public void showDetail(String mp4_url, String bg_url, List<String> content_pics_urls, String mp4_id, String user_name, String create_time, String brief, String user_avatar_url) {
+        detailUrl = mp4_url;
+        detailTitle = brief;
         View page = viewPager.findViewWithTag(current);
         if (page != null) {
             StandardGSYVideoPlayer player = (StandardGSYVideoPlayer) page.findViewById(R.id.detail_player);

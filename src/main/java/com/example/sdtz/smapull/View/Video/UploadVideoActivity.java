@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,8 @@ import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.storage.UserPrefs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 上传视频爆料：标题、内容和所选视频文件的路径提交到contributeUrl。
+ * 上传视频爆料：标题、内容和所选视频的内容（Base64，与PhotoActivity的图片相同）提交到contributeUrl。
  */
 public class UploadVideoActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int PICK_VIDEO = 1;
@@ -33,7 +36,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
     private EditText titleEdit, contentEdit;
     private TextView videoPathView;
     private Button pickButton, submitButton;
-    private String videoPath;
+    private String videoPath, videoData;
     private UserPrefs userPrefs;
 
     @Override
@@ -66,7 +69,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                 startActivityForResult(intent, PICK_VIDEO);
                 break;
             case R.id.submit:
-                if (titleEdit.getText().toString().trim().isEmpty() || videoPath == null) {
+                if (titleEdit.getText().toString().trim().isEmpty() || videoData == null) {
                     Toast.makeText(this, "请填写标题并选择视频", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -75,7 +78,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                 params.put("title", titleEdit.getText().toString());
                 params.put("brief", contentEdit.getText().toString());
                 params.put("sort_id", "2");
-                params.put("video", videoPath);
+                params.put("video", videoData);
                 new HttpRequest().post(ApiUrls.contributeUrl, params, new HttpRequest.JsonCallback() {
                     @Override
                     public void onSuccess(String body) throws JSONException {
@@ -111,6 +114,18 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
                 cursor.close();
             }
             videoPathView.setText(videoPath);
+            try {
+                InputStream in = getContentResolver().openInputStream(uri);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                videoData = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            } catch (Exception e) {
+                Toast.makeText(getBaseContext(), "视频读取失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.sdtz.smapull.View.Video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.example.sdtz.smapull.Backend;
 import com.example.sdtz.smapull.Main.WebContentActivity;
 import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.View.DianboContent.DianboContentActivity;
 import com.example.sdtz.smapull.View.DianboContent.DianboContentActivityTest;
 import com.example.sdtz.smapull.View.LittleVideo.LittleVideoActivity;
@@ -36,7 +41,13 @@ import com.example.sdtz.smapull.View.video_zhibo.TvLiveFragment;
 import com.shuyu.gsyvideoplayer.f_2;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +123,26 @@ public class VideosFragmentTest {
         next(main, LoginActivity.class);
         Backend.login();
         videos.getView().findViewById(R.id.upload).performClick();
-        next(main, UploadVideoActivity.class);
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, next(main, UploadVideoActivity.class)).setup().get();
+        // the picked video's content is posted; the 小视频 list then names a url that serves it
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 7, 7, 7};
+        Uri picked = Uri.parse("content://media/external/video/media/7");
+        shadowOf(upload.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(clip));
+        upload.findViewById(R.id.pick_video).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ((EditText) upload.findViewById(R.id.upload_title)).setText("我拍的风筝");
+        upload.findViewById(R.id.submit).performClick();
+        Backend.idleUntil(upload::isFinishing);
+        JSONObject listed = new JSONArray(new String(read(ApiUrls.contributeShowUrl + "&offset=0&sort_id=2"), "UTF-8")).getJSONObject(0);
+        assertEquals("我拍的风筝", listed.getString("title"));
+        JSONObject file = listed.getJSONObject("video");
+        assertArrayEquals(clip, read(file.getString("host") + "/" + file.getString("filepath") + file.getString("filename")));
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -162,6 +192,12 @@ public class VideosFragmentTest {
         assertEquals(little.getStringArrayListExtra("dianshiList").get(1), little.getStringExtra("id"));
         assertEquals(1, little.getIntExtra("int", -1));
         assertEquals(count, little.getStringArrayListExtra("dianshiList").size());
+        // the tapped video's page gets its detail
+        LittleVideoActivity pager = Robolectric.buildActivity(LittleVideoActivity.class, little).setup().get();
+        View page = ((ViewPager) pager.findViewById(R.id.viewpager)).findViewWithTag(1);
+        StandardGSYVideoPlayer player = (StandardGSYVideoPlayer) page.findViewById(R.id.detail_player);
+        Backend.idleUntil(() -> player.getTitleTextView().length() > 0);
+        assertTrue(((String) ReflectionHelpers.getField(player, "url")).endsWith(".mp4"));
 
         ((TabLayout) videos.getView().findViewById(R.id.tabLayout)).getTabAt(2).select();
         assertEquals(3, loaded(videos.getChildFragmentManager(), RadioFragment.class, R.id.listview).getAdapter().getCount());
