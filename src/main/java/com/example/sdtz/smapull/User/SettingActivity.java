@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpRequest;
+import com.example.sdtz.smapull.presenter.BaoliaoContentPresenter;
 import com.example.sdtz.smapull.storage.UserPrefs;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +89,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     public void onSuccess(String response) throws JSONException {
                         JSONObject jsonObject = new JSONObject(response);
                         Toast.makeText(getBaseContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                        if (jsonObject.getString("status").equals("1")) {
+                            userPrefs.put("userImage", BaoliaoContentPresenter.avatarUrl(jsonObject));
+                        }
                     }
                 });
             } catch (Exception e) {

@@ -96,7 +96,7 @@ public class BaoliaoContentPresenter {
     }
 
     /** The avatar object's URL; "" when avatar is not an object. */
-    static String avatarUrl(JSONObject item) throws JSONException {
+    public static String avatarUrl(JSONObject item) throws JSONException {
         Object o = new JSONTokener(item.get("avatar").toString()).nextValue();
         if (o instanceof JSONObject) {
             JSONObject avatar = item.getJSONObject("avatar");

@@ -129,7 +129,7 @@ public class UserMessageActivity extends AppCompatActivity implements View.OnCli
                 startActivity(new Intent(getBaseContext(),CrdeitActivity.class));
                 break;
             case  R.id.userImage:
-                startActivity(new Intent(getBaseContext(),SettingActivity.class));
+                startActivityForResult(new Intent(getBaseContext(),SettingActivity.class), 0);
                 break;
             case R.id.message:
                 //反馈意见

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -91,6 +92,18 @@ public class UserMessageActivityTest {
     @Test
     public void userSettingsCreditLogAndHongbaoShowTheirData() throws Exception {
         UserMessageActivity page = openLoggedIn();
+        // A new avatar: Settings keeps it where it reads it, and the user page reloads on return.
+        page.findViewById(R.id.userImage).performClick();
+        ShadowActivity.IntentForResult toSettings = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(0, toSettings.requestCode);
+        SettingActivity avatar = Robolectric.buildActivity(SettingActivity.class, toSettings.intent).setup().get();
+        Uri picked = Uri.parse("content://media/external/images/media/3");
+        shadowOf(avatar.getContentResolver()).registerInputStream(picked, getClass().getResourceAsStream("/backend/pic.png"));
+        avatar.findViewById(R.id.userImage).performClick();
+        shadowOf(avatar).receiveResult(shadowOf(avatar).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Backend.idleUntil(() -> "头像已更新".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserPrefs.getInstance(page).get("userImage").matches("http://img.citynews.example/material/a/367_\\d+\\.jpg"));
+
         // Renames through updateBaseInfoUrl and back again, so other tests still see the stand-in's name.
         for (String name : new String[]{"新名字", "城市小编"}) {
             page.findViewById(R.id.setting).performClick();
