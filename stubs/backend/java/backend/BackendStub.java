@@ -423,8 +423,9 @@ public final class BackendStub {
             c.put("pics", listOf(path));
         }
         if (!r.get("video").isEmpty()) {
-            c.put("video", "c/u" + id + ".mp4");
-            uploads.put(VOD + "/c/u" + id + ".mp4", decode(r.get("video")));
+            String path = "c/u" + id + ".mp4";
+            uploads.put(VOD + "/" + path, decode(r.get("video")));
+            c.put("video", path);
             c.put("cover", "c/u" + id + ".png");
         }
         list(contrib, "items").add(c);

@@ -139,6 +139,11 @@ public class HttpRequest {
         if (in == null) {
             return "";
         }
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    /** Reads the stream to its end and closes it. */
+    public static byte[] readBytes(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -146,7 +151,7 @@ public class HttpRequest {
             bytes.write(buffer, 0, n);
         }
         in.close();
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return bytes.toByteArray();
     }
 
     /** Percent-encodes (UTF-8) the characters a URL may not hold raw; valid characters and %XX escapes stay. */

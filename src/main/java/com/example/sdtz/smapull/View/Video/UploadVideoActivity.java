@@ -19,8 +19,6 @@ import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.storage.UserPrefs;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,14 +113,7 @@ public class UploadVideoActivity extends AppCompatActivity implements View.OnCli
             }
             videoPathView.setText(videoPath);
             try {
-                InputStream in = getContentResolver().openInputStream(uri);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                videoData = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+                videoData = Base64.encodeToString(HttpRequest.readBytes(getContentResolver().openInputStream(uri)), Base64.NO_WRAP);
             } catch (Exception e) {
                 Toast.makeText(getBaseContext(), "视频读取失败", Toast.LENGTH_SHORT).show();
             }
