@@ -75,35 +75,7 @@ public class NewsLoader {
                             JSONObject video = jsonObject.getJSONObject("video");
                             news.setContent(video.getString("host") + "/" + video.getString("filepath") + video.getString("filename"));
                         }
-                        Object json = new JSONTokener(jsonObject.get("indexpic").toString()).nextValue();
-                        JSONArray childsArray = null;
-                        if (!jsonObject.get("childs_data").toString().equals("")) {
-                            childsArray = jsonObject.getJSONArray("childs_data");
-                        }
-                        if (childsArray != null && childsArray.length() >= 3) {
-                            List<String> list = new ArrayList<>();
-                            for (int k = 0; k < 3; k++) {
-                                JSONObject jo = (JSONObject) childsArray.get(k);
-                                list.add(jo.getString("host") + jo.getString("dir") + jo.getString("filepath") + jo.getString("filename"));
-                            }
-                            news.setStatus("0");
-                            news.setType("3");
-                            news.setImgs(list);
-                            newsData.add(news);
-                        } else if (json instanceof JSONObject) {
-                            JSONObject classImg = jsonObject.getJSONObject("indexpic");
-                            news.setClassImg(classImg.getString("host") + classImg.getString("dir") + classImg.getString("filepath") + classImg.getString("filename"));
-                            if (jsonObject.getString("is_have_content_video").equals("0")) {
-                                news.setStatus("0");
-                            } else {
-                                news.setStatus("1");
-                            }
-                            news.setType("2");
-                            newsData.add(news);
-                        } else if (json instanceof JSONArray) {
-                            news.setStatus("0");
-                            news.setClassImg("");
-                            news.setType("4");
+                        if (NewsPresenter.setPictures(news, jsonObject, "4")) {
                             newsData.add(news);
                         }
                     } catch (Exception e) {

@@ -236,35 +236,7 @@ public class NewsPresenter {
                 }
                 news.setComment_num(jsonObject.getString("comment_num"));
                 news.setOutlink(jsonObject.getString("outlink"));
-                Object json = new JSONTokener(jsonObject.get("indexpic").toString()).nextValue();
-                JSONArray childsArray = null;
-                if (!jsonObject.get("childs_data").toString().equals("")) {
-                    childsArray = jsonObject.getJSONArray("childs_data");
-                }
-                if (childsArray != null && childsArray.length() >= 3) {
-                    List<String> list = new ArrayList<>();
-                    for (int k = 0; k < 3; k++) {
-                        JSONObject jo = (JSONObject) childsArray.get(k);
-                        list.add(jo.getString("host") + jo.getString("dir") + jo.getString("filepath") + jo.getString("filename"));
-                    }
-                    news.setStatus("0");
-                    news.setType("3");
-                    news.setImgs(list);
-                    newsData.add(news);
-                } else if (json instanceof JSONObject) {
-                    JSONObject classImg = jsonObject.getJSONObject("indexpic");
-                    news.setClassImg(classImg.getString("host") + classImg.getString("dir") + classImg.getString("filepath") + classImg.getString("filename"));
-                    if (jsonObject.getString("is_have_content_video").equals("0")) {
-                        news.setStatus("0");
-                    } else {
-                        news.setStatus("1");
-                    }
-                    news.setType("2");
-                    newsData.add(news);
-                } else if (json instanceof JSONArray) {
-                    news.setStatus("0");
-                    news.setClassImg("");
-                    news.setType("0");
+                if (setPictures(news, jsonObject, "0")) {
                     newsData.add(news);
                 }
             } catch (Exception e) {
@@ -272,5 +244,44 @@ public class NewsPresenter {
             }
         }
         return newsData;
+    }
+
+    /**
+     * The pictures and row type of a list item, as NewsDetailLoader reads them: three child
+     * pictures give type "3", an indexpic object type "2" (status "1" when it has a content video),
+     * no picture (an indexpic array) noPictureType. False when indexpic is neither.
+     */
+    static boolean setPictures(News news, JSONObject jsonObject, String noPictureType) throws JSONException {
+        Object json = new JSONTokener(jsonObject.get("indexpic").toString()).nextValue();
+        JSONArray childsArray = null;
+        if (!jsonObject.get("childs_data").toString().equals("")) {
+            childsArray = jsonObject.getJSONArray("childs_data");
+        }
+        if (childsArray != null && childsArray.length() >= 3) {
+            List<String> list = new ArrayList<>();
+            for (int k = 0; k < 3; k++) {
+                JSONObject jo = (JSONObject) childsArray.get(k);
+                list.add(jo.getString("host") + jo.getString("dir") + jo.getString("filepath") + jo.getString("filename"));
+            }
+            news.setStatus("0");
+            news.setType("3");
+            news.setImgs(list);
+        } else if (json instanceof JSONObject) {
+            JSONObject classImg = jsonObject.getJSONObject("indexpic");
+            news.setClassImg(classImg.getString("host") + classImg.getString("dir") + classImg.getString("filepath") + classImg.getString("filename"));
+            if (jsonObject.getString("is_have_content_video").equals("0")) {
+                news.setStatus("0");
+            } else {
+                news.setStatus("1");
+            }
+            news.setType("2");
+        } else if (json instanceof JSONArray) {
+            news.setStatus("0");
+            news.setClassImg("");
+            news.setType(noPictureType);
+        } else {
+            return false;
+        }
+        return true;
     }
 }
