@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,28 +18,10 @@ import java.util.List;
  * On-demand rows in the video_list row, played inline as VideoListAdapter plays its videos:
  * getContent() is the video url, getClassImg() the cover, and status "1" marks a started row.
  */
-public class NewsAdapter2 extends BaseAdapter {
-    private List<News> newsList;
-    private Context context;
+public class NewsAdapter2 extends ListAdapterBase<News> {
 
     public NewsAdapter2(Context context, List<News> newsList) {
-        this.context = context;
-        this.newsList = newsList;
-    }
-
-    @Override
-    public int getCount() {
-        return newsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return newsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
+        super(context, newsList);
     }
 
     @Override
@@ -58,7 +39,7 @@ public class NewsAdapter2 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final News news = newsList.get(position);
+        final News news = items.get(position);
         holder.title.setText(news.getTitle());
         holder.time.setText(news.getTime());
         holder.readCount.setText(news.getRead());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,28 +17,10 @@ import java.util.List;
  * Comment rows: getClassImg() is the avatar, getTitle() the user name, getTime() the time and
  * getContent() the comment.
  */
-public class NewsListAdapter extends BaseAdapter {
-    private List<News> newsList;
-    private Context context;
+public class NewsListAdapter extends ListAdapterBase<News> {
 
     public NewsListAdapter(List<News> newsList, Context context) {
-        this.newsList = newsList;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return newsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return newsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
+        super(context, newsList);
     }
 
     @Override
@@ -56,7 +37,7 @@ public class NewsListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        News news = newsList.get(position);
+        News news = items.get(position);
         holder.userName.setText(news.getTitle());
         holder.time.setText(news.getTime());
         holder.content.setText(news.getContent());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * Topic rows: the topic's picture with its title and time.
  */
-public class NewsListAdapter2 extends BaseAdapter {
-    private List<News> newsList;
-    private Context context;
+public class NewsListAdapter2 extends ListAdapterBase<News> {
 
     public NewsListAdapter2(List<News> newsList, Context context) {
-        this.newsList = newsList;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return newsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return newsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
+        super(context, newsList);
     }
 
     @Override
@@ -54,7 +35,7 @@ public class NewsListAdapter2 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        News news = newsList.get(position);
+        News news = items.get(position);
         holder.title.setText(news.getTitle());
         holder.time.setText(news.getTime());
         Glide.with(context).load(news.getClassImg()).error(R.drawable.pic).into(holder.image);
