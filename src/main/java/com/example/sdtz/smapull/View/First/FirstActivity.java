@@ -89,7 +89,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener,
                                 WebContentActivity.class);
                         intent.putExtra("url", addresses.get(position).getUrl());
                         intent.putExtra("title", "");
-                        startActivity(intent);
+                        // MainActivity goes under the web page, so back from the page reaches it.
+                        startActivities(new Intent[]{mainIntent, intent});
                         // Stopping the timer keeps MainActivity from opening over the web page.
                         // Nulling the fields makes a second tap skip the cancel.
                         if (jumpTimer != null) {
@@ -98,18 +99,29 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener,
                             jumpTimer = null;
                             jumpTask = null;
                         }
+                        finish();
                     }
                 }
             });
         } catch (Exception e) {
-            // Unlike the timer path, finish() is not called here, so the splash stays on the back
-            // stack.
+            // As on the timer path, finish() removes the splash from the back stack.
             startActivity(new Intent(getBaseContext(), MainActivity.class));
+            finish();
         }
     }
 
     @Override
     public void onError(String error_msg) {
         startActivity(new Intent(getBaseContext(), MainActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its two seconds opens no MainActivity.
+        if (jumpTimer != null) {
+            jumpTimer.cancel();
+        }
     }
 }

@@ -75,9 +75,8 @@ public class MainActivity extends BaseActivity implements  MainView {
     @Override
     protected void onStart() {
         super.onStart();
-        // Only the first character of the system version is read, so "6.0" gives 6 and "8.1" gives
-        // 8.
-        Float sysVersion = Float.valueOf(SystemInfo.getSystemVersion().substring(0,1)) ;
+        // Only the major number of the system version is read, so "6.0" gives 6 and "10" gives 10.
+        Float sysVersion = Float.valueOf(SystemInfo.getSystemVersion().split("\\.")[0]) ;
         if(sysVersion >= 6){
             int checkPermission = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) ;
             if(checkPermission != PackageManager.PERMISSION_GRANTED){
