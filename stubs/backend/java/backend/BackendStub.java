@@ -2,15 +2,22 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,14 +31,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stands in for the app's backend: the news, member, contribution (报料), activity, SMS, cash and
  * weather APIs under the hosts of Tool/ApiUrls, and the pictures, videos and pages they point at.
  * It runs on loopback (127.0.0.1) for the host (AppLauncher) and the tests. The app reaches it as an
  * HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so each request carries the
- * absolute URI and is routed on host + path. The data are the JSON files of stubs/backend/data
+ * absolute URI and is routed on host + path. HTTPS urls come through the same proxy
+ * (-Dhttps.proxyHost/-Dhttps.proxyPort=tunnelPort()): CONNECT, then TLS with a key made at the first start
+ * ({@link #tls()}, which the client trusts), and the request is routed on its Host header. The data are the JSON files of stubs/backend/data
  * (class path /backend/...); comments, contributions, sign-ups, check-ins, nick names, avatars,
  * likes and phone bindings change later answers while it runs (in memory only).
  */
@@ -42,7 +56,15 @@ public final class BackendStub {
     private static final String IMG = "http://img.citynews.example/", VOD = "http://vod.citynews.example";
     private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
 
+    private static SSLContext tls;
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnel;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "backend-stub");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Object> news = load("news.json"), video = load("video.json"), contrib = load("contribute.json"),
             member = load("member.json"), act = load("activity.json"), app = load("app.json");
@@ -100,13 +122,25 @@ public final class BackendStub {
     private BackendStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stub");
-            t.setDaemon(true);
-            return t;
-        }));
+        server.setExecutor(pool);
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secure.createContext("/", this::handle);
+        secure.setExecutor(pool);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         routes();
         server.start();
+        secure.start();
+        pool.execute(() -> {
+            try {
+                while (true) {
+                    Socket client = tunnel.accept();
+                    pool.execute(() -> connect(client));
+                }
+            } catch (IOException closed) {
+                // stop() closed the tunnel
+            }
+        });
     }
 
     public static BackendStub start(int port) {
@@ -121,13 +155,76 @@ public final class BackendStub {
         return server.getAddress().getPort();
     }
 
+    /** The proxy port for HTTPS urls. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** The TLS key of the HTTPS side, self-signed for the HTTPS host and made once a run with the JDK's keytool. */
+    public static synchronized SSLContext tls() {
+        if (tls == null) {
+            try {
+                File store = File.createTempFile("backend", ".p12");
+                store.delete();
+                store.deleteOnExit();
+                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "backend",
+                        "-alias", "backend", "-keyalg", "RSA", "-dname", "CN=" + M, "-ext", "SAN=dns:" + M, "-validity", "3650")
+                        .redirectErrorStream(true).start();
+                String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) throw new IOException(said);
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, "backend".toCharArray());
+                }
+                KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                km.init(keys, "backend".toCharArray());
+                TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                tm.init(keys);
+                tls = SSLContext.getInstance("TLS", "SunJSSE");
+                tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in has no TLS key: " + e, e);
+            }
+        }
+        return tls;
+    }
+
+    /** A proxied HTTPS request: its CONNECT head is answered, then its bytes go to and from the HTTPS side. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int ends = 0, b; ends < 4 && (b = in.read()) >= 0; ) ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            pool.execute(() -> pipe(s, c));
+            pipe(c, s);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     public static void main(String[] args) {
         BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(stub.port());
+        System.out.println(stub.port() + " " + stub.tunnelPort());
     }
 
     // ---- the route table (ApiUrls name in the comment) ----

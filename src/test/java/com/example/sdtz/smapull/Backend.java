@@ -14,9 +14,11 @@ import backend.BackendStub;
 
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Starts a fresh backend stand-in for each test (what a test changes there stays in that test) and
- * points the app's HTTP at it (the JVM proxy setting).
+ * points the app's HTTP and HTTPS at it (the JVM proxy settings), trusting its TLS key.
  */
 public final class Backend {
     private static BackendStub stub;
@@ -32,6 +34,9 @@ public final class Backend {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(stub.tunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendStub.tls().getSocketFactory());
     }
 
     public static synchronized void stop() {

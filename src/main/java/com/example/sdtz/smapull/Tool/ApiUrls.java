@@ -84,7 +84,7 @@ public class ApiUrls {
     //更新头像
     public static String updateAvatarUrl = "http://m.citynews.example/app/m_update_avatar.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=367&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews";
     //会员登录
-    public static String loginUrl = "http://m.citynews.example/app/m_login.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews";
+    public static String loginUrl = "https://m.citynews.example/app/m_login.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews";
     //获取栏目
     public static String columnUrl = "http://m.citynews.example/app/column.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews";
     //vod接口
@@ -94,7 +94,7 @@ public class ApiUrls {
     //评论
     public static String createCommentUrl = mobileBaseUrl + "comment_create.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN_2&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews";
     //注册
-    public static String registerUrl = mobileBaseUrl + "m_register.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN_2&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews&client_id_ios=YOUR_IOS_CLIENT_ID";
+    public static String registerUrl = "https://m.citynews.example/app/m_register.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN_2&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews&client_id_ios=YOUR_IOS_CLIENT_ID";
 
     //爆料评论
     public static String contributeCommentsUrl = mobileBaseUrl + "comment.php?appid=YOUR_APP_ID&appkey=YOUR_APP_KEY&device_token=YOUR_DEVICE_TOKEN_2&_member_id=&version=1.4&app_version=1.4&app_version=1.4&package_name=com.example.android.citynews&system_version=5.1&phone_models=lephoneT708&mod_uniqueid=contribute&count=20&app_uniqueid=contribute&offset=0";

@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.login;
 import static org.junit.Assert.*;
 
 import com.example.sdtz.smapull.Backend;
+import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -44,6 +45,8 @@ public class MemberLoginApiTest {
     @Test
     public void loginAccountAndLoginDeviceAnswerThroughTheirCallbacks() throws Exception {
         Backend.start();
+        // The password goes over HTTPS only: with no plain HTTP at all, both logins still answer.
+        System.setProperty("http.proxyPort", "1");
         new MemberLoginApi().loginAccount(login("citynews", "news2019"), callback);
         Backend.idleUntil(() -> calls.size() == 1);
         assertEquals("account 1 token 367 城市小编 editor@citynews.example", calls.get(0));
@@ -77,11 +80,14 @@ public class MemberLoginApiTest {
         });
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        String loginUrl = ApiUrls.loginUrl;
+        ApiUrls.loginUrl = loginUrl.replace("https:", "http:");
         try {
             new MemberLoginApi().loginAccount(login("citynews", "news2019"), callback);
             Backend.idleUntil(() -> calls.size() == 3);
         } finally {
             server.stop(0);
+            ApiUrls.loginUrl = loginUrl;
             Backend.start();
         }
         assertEquals("account 1 token 1 甲 a@x", calls.get(0));

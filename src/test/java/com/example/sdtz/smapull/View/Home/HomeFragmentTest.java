@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.View.Home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -35,6 +37,8 @@ public class HomeFragmentTest {
     /** The 推荐 feed as MainActivity's news tab shows it, once its rows are in. */
     private void startFeed() throws Exception {
         Backend.start();
+        // Storage granted: MainActivity asks for nothing before the rows are tapped.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("新闻") != null);
         com.example.sdtz.smapull.View.Main.HomeFragment news =
