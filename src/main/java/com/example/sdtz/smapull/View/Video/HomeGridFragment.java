@@ -243,14 +243,13 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
                         }else {
                             gridView.setSelection(offset);
                         }
-
-                        refreshLayout.o();
-                        refreshLayout.p();
                     } catch (Exception e) {
                         Log.d("==", "首页 e：" + e.toString());
                         e.printStackTrace();
                     }
                 }
+                refreshLayout.o();
+                refreshLayout.p();
             }
         });
     }

@@ -187,6 +187,10 @@ public class VideosFragmentTest {
         DianboContentActivityTest.pull(find(tabs, HomeGridFragment.class).getView().findViewById(R.id.smart), 400);
         Backend.idleUntil(() -> grid.getAdapter() != firstLoad);
         assertEquals(count, grid.getAdapter().getCount());
+        // load-more past the last video finds none and ends its spinner
+        DianboContentActivityTest.pull(find(tabs, HomeGridFragment.class).getView().findViewById(R.id.smart), -400);
+        assertTrue(grid.getTranslationY() < 0);
+        Backend.idleUntil(() -> grid.getTranslationY() == 0);
         grid.performItemClick(null, 1, 0);
         Intent little = next(main, LittleVideoActivity.class);
         assertEquals(little.getStringArrayListExtra("dianshiList").get(1), little.getStringExtra("id"));
