@@ -666,6 +666,10 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
 
     /** 跳转到频道直播页面 */
     public void playLiveChannel(int pos){
+        // The channel list has not arrived (or lacks this tile's channel): the tap does nothing.
+        if (pos >= liveList.size()) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ZhiBoContentActivity.class);
         intent.putExtra("id", liveList.get(pos).getId());
         intent.putExtra("url", liveList.get(pos).getUrl());
@@ -675,6 +679,9 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
     }
     /**播放电台*/
     public void  playDianbo(int pos){
+        if (pos >= dianboList.size()) {
+            return;
+        }
         Intent intent=new Intent(getActivity(), DianboContentActivity.class);
         intent.putExtra("id", dianboList.get(pos).getId());
         intent.putExtra("head", dianboList.get(pos).getTitle());

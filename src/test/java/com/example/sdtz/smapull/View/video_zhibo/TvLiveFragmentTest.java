@@ -1,8 +1,11 @@
 package com.example.sdtz.smapull.View.video_zhibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 
 import com.example.sdtz.smapull.Backend;
 import com.example.sdtz.smapull.Enty.Dianshi;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,5 +46,20 @@ public class TvLiveFragmentTest {
         assertEquals("http://live.citynews.example/live/cctv1.m3u8", channels.get(0).getUrl());
         assertEquals(String.valueOf(R.drawable.cctv), channels.get(0).getHeadImage());
         assertEquals(String.valueOf(R.drawable.shandong), channels.get(1).getHeadImage());
+    }
+
+    @Test
+    public void tilesDoNothingWhileTheServerIsDown() throws Exception {
+        // every request fails: channel and column lists stay empty
+        Backend.start();
+        Backend.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabHost)).setCurrentTab(2);
+        Backend.idleUntil(() -> VideosFragmentTest.find(main.getSupportFragmentManager(), VideosFragment.class) != null);
+        VideosFragment videos = VideosFragmentTest.find(main.getSupportFragmentManager(), VideosFragment.class);
+        TvLiveFragment live = VideosFragmentTest.find(videos.getChildFragmentManager(), TvLiveFragment.class);
+        live.getView().findViewById(R.id.cctv).performClick();
+        live.getView().findViewById(R.id.ting1).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
