@@ -54,7 +54,6 @@ public class NewsAdapter2 extends ListAdapterBase<News> {
                 finalHolder.player.startWindowFullscreen(context, false, true);
             }
         });
-        holder.player.setPlayPosition(position);
         holder.player.setAutoFullWithSize(false);
         holder.player.setReleaseWhenLossAudio(true);
         holder.player.setShowFullAnimation(true);
@@ -72,6 +71,7 @@ public class NewsAdapter2 extends ListAdapterBase<News> {
                 holder.thumbImage.setVisibility(View.VISIBLE);
             }
         }
+        holder.player.setPlayPosition(position);
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,9 +103,6 @@ public class TvListAdapter extends BaseAdapter {
                 finalHolder.player.startWindowFullscreen(context, false, true);
             }
         });
-        // Ties the player to this row's position, so the playing-state check below can tell
-        // whether a playing video belongs to the item bound to a recycled row.
-        holder.player.setPlayPosition(position);
         holder.player.setAutoFullWithSize(true);
         holder.player.setReleaseWhenLossAudio(true);
         holder.player.setShowFullAnimation(true);
@@ -145,6 +142,9 @@ public class TvListAdapter extends BaseAdapter {
                 holder.thumbImage.setVisibility(View.VISIBLE);
             }
         }
+        // Ties the player to this row's position only after the check above, which reads the
+        // position it played at to tell whether a playing video belongs to a recycled row's item.
+        holder.player.setPlayPosition(position);
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

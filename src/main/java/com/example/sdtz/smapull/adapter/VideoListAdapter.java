@@ -82,9 +82,6 @@ public class VideoListAdapter extends BaseAdapter {
                 finalHolder.player.startWindowFullscreen(context, false, true);
             }
         });
-        // Tags the player with this row's position, so the check below matches a playing video to
-        // the row that shows it.
-        holder.player.setPlayPosition(position);
         holder.player.setAutoFullWithSize(false);
         holder.player.setReleaseWhenLossAudio(true);
         holder.player.setShowFullAnimation(true);
@@ -104,6 +101,9 @@ public class VideoListAdapter extends BaseAdapter {
                 holder.thumbImage.setVisibility(View.VISIBLE);
             }
         }
+        // Tags the player with this row's position after the check above, which reads the
+        // position it played at, so it matches a playing video to the row that shows it.
+        holder.player.setPlayPosition(position);
 
         holder.thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
