@@ -120,9 +120,9 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
                 if (f_2.a().getPlayPosition() >= 0) {
                     int playPosition = f_2.a().getPlayPosition();
 
-                    // Only a position outside firstVisibleItem..lastVisibleItem triggers the
+                    // Only a position outside firstVisibleItem..lastVisibleItem - 1 triggers the
                     // reset, so a row that is still on screen keeps its state.
-                    if ((playPosition<firstVisibleItem)||(playPosition>lastVisibleItem)){
+                    if ((playPosition<firstVisibleItem)||(playPosition>=lastVisibleItem)){
                         // playPosition is used as an index into newsList, so it must be below the
                         // list's size. Status "0" is written before the adapter refresh so the row
                         // redraws with it.

@@ -208,7 +208,7 @@ public class VideoListFragment extends Fragment {
                     // Runs only while getPlayPosition() is non-negative. Once the playing row is
                     // outside the visible range, its status returns to "0", f_2.b() is called and
                     // the shared adapter is refreshed.
-                    if (position < firstVisibleItem || position > lastVisibleItem) {
+                    if (position < firstVisibleItem || position >= lastVisibleItem) {
                         mergedList.get(position).setStatus("0");
                         f_2.b();
                         listAdapter.notifyDataSetChanged();

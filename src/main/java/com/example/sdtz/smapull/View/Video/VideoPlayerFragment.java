@@ -108,7 +108,7 @@ public class VideoPlayerFragment extends Fragment {
                 // 正在播放的视频滑出屏幕时释放
                 if (f_2.a().getPlayPosition() >= 0) {
                     int position = f_2.a().getPlayPosition();
-                    if ((position < firstVisibleItem || position > lastVisibleItem) && position < videoList.size()) {
+                    if ((position < firstVisibleItem || position >= lastVisibleItem) && position < videoList.size()) {
                         videoList.get(position).setStatus("0");
                         f_2.b();
                         listAdapter.notifyDataSetChanged();
