@@ -240,6 +240,9 @@ public class VideoListFragment extends Fragment {
             new HttpRequest().get(url, new HttpRequest.JsonCallback() {
                 @Override
                 public void onSuccess(String jsonString) throws JSONException {
+                    // Back to arrival order first: showList's reverse then puts the new page on
+                    // top and keeps the earlier pages as they were shown.
+                    Collections.reverse(secondPageList);
                     parseArray(secondPageList, jsonString);
                     showList(false);
                 }
