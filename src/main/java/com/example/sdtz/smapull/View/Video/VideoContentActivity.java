@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.View.Video;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -265,7 +266,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 if (moduleId.equals("vod")){
                     moduleType ="livmedia";
                 }
-                new HttpRequest().get(ApiUrls.webappCreateUrl+"&content_id="+contentId+"&title="+title+"&app_uniqueid="+moduleType+"&mod_uniqueid="+moduleId+"&sign=ding", new HttpRequest.JsonCallback() {
+                new HttpRequest().get(ApiUrls.webappCreateUrl+"&content_id="+contentId+"&title="+Uri.encode(title)+"&app_uniqueid="+moduleType+"&mod_uniqueid="+moduleId+"&sign=ding", new HttpRequest.JsonCallback() {
                     @Override
                     public void onSuccess(String response) throws JSONException {
                         Log.d("==",response);
