@@ -217,9 +217,8 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     News news = new News();
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                    // Only elements with both video and indexpic get an id and title. Every
-                    // element is still added below, so the others produce tiles with unset text,
-                    // image and id.
+                    // Only elements with both video and indexpic get an id and title, and only
+                    // they are added, so no tile is left with unset text, image and id.
                     if (jsonObject.has("video") && jsonObject.has("indexpic")) {
                         news.setId(jsonObject.getString("id").toString());
                         // Search results wrap matched words in <em> tags. These are stripped so
@@ -233,8 +232,8 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
                             JSONObject jsonObejct2 = jsonObject.getJSONObject("indexpic");
                             news.setClassImg(jsonObejct2.getString("host").toString() + jsonObejct2.getString("dir").toString() + jsonObejct2.getString("filepath").toString() + jsonObejct2.getString("filename").toString());
                         }
+                        newsList.add(news);
                     }
-                    newsList.add(news);
                 }
                 for (int i = 0; i < newsList.size(); i++) {
 
