@@ -139,8 +139,10 @@ public class BaoliaoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent=new Intent(getBaseContext(), BaoliaoContentActivity.class);
-                    intent.putExtra("id",hours.get(position).getId());
-                    Log.d("==","id+++++++"+hours.get(position).getId());
+                    // The row comes from the adapter shown; a refresh empties hours before its answer.
+                    Hours row = (Hours) parent.getItemAtPosition(position);
+                    intent.putExtra("id",row.getId());
+                    Log.d("==","id+++++++"+row.getId());
                     startActivity(intent);
             }
         });

@@ -65,9 +65,8 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ZhuantiContentActivty.class);
-                // position indexes newsList, which showNews sets to the same list it hands to the
-                // adapter.
-                intent.putExtra("url", newsList.get(position).getSource());
+                // The row comes from the adapter shown; a refresh replaces newsList before its answer.
+                intent.putExtra("url", ((News) parent.getItemAtPosition(position)).getSource());
                 intent.putExtra("title", "专题");
                 startActivity(intent);
             }

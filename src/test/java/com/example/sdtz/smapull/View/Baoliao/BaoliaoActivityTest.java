@@ -63,6 +63,10 @@ public class BaoliaoActivityTest {
 
         list.performItemClick(null, position(list, "503"), 0);
         assertEquals("503", VideosFragmentTest.next(activity, BaoliaoContentActivity.class).getStringExtra("id"));
+        // a row tapped while a pull-down refresh waits for its answer opens that row's report
+        DianboContentActivityTest.pull(activity.findViewById(R.id.smart), 400);
+        list.performItemClick(null, position(list, "501"), 0);
+        assertEquals("501", VideosFragmentTest.next(activity, BaoliaoContentActivity.class).getStringExtra("id"));
     }
 
     @Test

@@ -47,6 +47,10 @@ public class ZhuantiListFragmentTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("http://m.citynews.example/zt/kite.html", next.getStringExtra("url"));
+        // a row tapped while a pull-down reload waits for its answer opens that row's topic
+        DianboContentActivityTest.pull(fragment.getView().findViewById(R.id.smart), 400);
+        list.performItemClick(null, 0, 0);
+        assertEquals(next.getStringExtra("url"), shadowOf(host).getNextStartedActivity().getStringExtra("url"));
         ZhuantiContentActivty page = Robolectric.buildActivity(ZhuantiContentActivty.class, next).setup().get();
         assertEquals("专题", ((TextView) page.findViewById(R.id.headTitle)).getText().toString());
         WebView webView = (WebView) page.findViewById(R.id.webView);
