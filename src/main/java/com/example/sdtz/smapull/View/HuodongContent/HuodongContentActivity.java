@@ -133,9 +133,9 @@ public class HuodongContentActivity extends BaseActivity implements View.OnClick
         titleView.setText(title);
         timeView.setText(time);
         countView.setText(count);
-        // Every img tag gets width 100% so pictures fit the WebView width. The charset is given
-        // inside the MIME type, so the encoding argument is null.
-        contentWebView.loadData(content.replace("<img", "<img height=\"auto\"; width=\"100%\""), "text/html; charset=UTF-8", null);
+        // Every img tag gets width 100% so pictures fit the WebView width. The HTML goes in as
+        // plain UTF-8 text, so a "#" or "%" in it is not read as URL escaping.
+        contentWebView.loadDataWithBaseURL(null, content.replace("<img", "<img height=\"auto\"; width=\"100%\""), "text/html", "UTF-8", null);
         startDateView.setText(start_date_title + " : " + start_date);
         addressView.setText(address);
         startTimeView.setText(start_time_title+ " : " + start_time);

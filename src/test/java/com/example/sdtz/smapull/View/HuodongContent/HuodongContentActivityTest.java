@@ -1,9 +1,11 @@
 package com.example.sdtz.smapull.View.HuodongContent;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -61,5 +63,13 @@ public class HuodongContentActivityTest {
         Backend.idleUntil(() -> !dialog.isShowing());
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 1, open());
+    }
+
+    @Test
+    public void detailGoesToTheWebViewAsText() throws Exception {
+        Backend.start();
+        open();
+        assertEquals("<p>分享关于城市的好书，现场赠送图书。</p>",
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
     }
 }
