@@ -90,10 +90,12 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
             @Override
             public void onPageSelected(int position) {
                 // Switching page drops the old channel's items and restarts paging at 0 before the
-                // new channel is loaded.
+                // new channel is loaded. There is no adapter yet until the first page has arrived.
                 channel = channels[position];
                 newsList.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageOffset = 0;
                 presenter.loadNews(channels[position], pageOffset);
             }

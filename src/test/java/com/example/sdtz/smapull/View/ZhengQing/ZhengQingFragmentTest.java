@@ -56,6 +56,17 @@ public class ZhengQingFragmentTest {
         assertEquals(profile.getString(R.string.tqy), ((TextView) profile.findViewById(R.id.headTitle)).getText().toString());
     }
 
+    @Test
+    public void swipingBeforeTheFirstPageArrivesLoadsTheSecondPerson() throws Exception {
+        Backend.start();
+        ZhengQingFragment fragment = new ZhengQingFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((ViewPager) fragment.getView().findViewById(R.id.vpzq)).setCurrentItem(1);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+    }
+
     /** Pulls the list up (load-more) and waits for the next page. */
     private static ListView pullUp(Fragment fragment) throws Exception {
         ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
