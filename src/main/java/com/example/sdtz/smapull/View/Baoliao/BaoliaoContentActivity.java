@@ -27,6 +27,7 @@ import com.example.sdtz.smapull.adapter.NewsListAdapter;
 import com.example.sdtz.smapull.presenter.BaoliaoContentPresenter;
 import com.example.sdtz.smapull.storage.UserPrefs;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
+import com.shuyu.gsyvideoplayer.f_2;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -120,6 +121,14 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
        videoPlayer.onVideoPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        f_2.b();
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
     }
 
     @Override

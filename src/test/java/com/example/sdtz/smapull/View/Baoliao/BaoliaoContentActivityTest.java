@@ -1,10 +1,12 @@
 package com.example.sdtz.smapull.View.Baoliao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.Video.VideoContentActivityTest;
 import com.example.sdtz.smapull.View.Video.VideosFragmentTest;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.Arrays;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,5 +68,18 @@ public class BaoliaoContentActivityTest {
         ListView reloaded = (ListView) open("501").findViewById(R.id.list);
         assertEquals(comments + 1, reloaded.getAdapter().getCount());
         assertEquals("路灯今天修好了", ((News) reloaded.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesItsVideo() throws Exception {
+        Backend.start();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BaoliaoContentActivity.class).putExtra("id", "503");
+        ActivityController<BaoliaoContentActivity> screen = Robolectric.buildActivity(BaoliaoContentActivity.class, start).setup();
+        StandardGSYVideoPlayer player = (StandardGSYVideoPlayer) screen.get().findViewById(R.id.video1);
+        Backend.idleUntil(() -> player.getVisibility() == View.VISIBLE);
+        player.getStartButton().performClick();
+        assertNotEquals(StandardGSYVideoPlayer.STATE_NORMAL, player.getCurrentState());
+        screen.pause().stop().destroy();
+        assertEquals(StandardGSYVideoPlayer.STATE_NORMAL, player.getCurrentState());
     }
 }
