@@ -185,15 +185,16 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
                     // These schemes belong to other apps, so they are handed to the system as
                     // ACTION_VIEW intents instead of being loaded in the page.
                     if (url.startsWith("wtloginmqq://ptlogin/qlogin") || url.startsWith("weixin://")
-                            || url.startsWith("alipays://") || url.startsWith("mailto://")
-                            || url.startsWith("tel://")) {
+                            || url.startsWith("alipays://") || url.startsWith("mailto:")
+                            || url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
                     Log.d("==", e.toString());
-                    return false;
+                    // no app for the scheme: the page stays, as the WebView cannot load it either
+                    return true;
                 }
 
                 // Every other link is loaded in this same WebView, so the back key can walk the
@@ -211,8 +212,8 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        // This listener consumes every key that reaches the WebView, because it always returns
-        // true, including keys it does not handle.
+        // This listener consumes the back and volume keys (down and up); every other key goes on to
+        // the page.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -227,18 +228,19 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         finish();
                     }
-                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {   //音量加
+                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getAction() == KeyEvent.ACTION_DOWN) {   //音量加
                     Log.d("==", "音量+");
-                    // Volume keys are consumed above, so the music stream is adjusted here by hand
-                    // and the system volume UI is shown.
+                    // Volume keys are consumed below, so the music stream is adjusted here by hand,
+                    // one step on key down, and the system volume UI is shown.
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {  //音量减
+                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {  //音量减
                     Log.d("==", "音量-");
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 }
-                return true;//拦截，不往下传递
+                return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP
+                        || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;//拦截，不往下传递
             }
         });
     }

@@ -94,8 +94,8 @@ public class ZhuantiContentActivty extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     // If starting the other app throws, for example when no app handles the
-                    // scheme, returning false lets the WebView handle the URL itself.
-                    return false;
+                    // scheme, the page stays, as the WebView cannot load the scheme either.
+                    return true;
                 }
                 // Every other URL stays in this WebView, so links never leave the screen.
                 webView.loadUrl(url);
@@ -127,10 +127,11 @@ public class ZhuantiContentActivty extends BaseActivity implements View.OnClickL
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
-                // The bar is hidden at 100 and nothing here shows it again, so later navigations
-                // load without it.
+                // The bar is hidden at 100 and shown again while a later navigation loads.
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }

@@ -3,7 +3,9 @@ package com.example.sdtz.smapull.View.WebOutlink;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebOutlinkActivityTest {
@@ -54,5 +57,25 @@ public class WebOutlinkActivityTest {
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
             assertEquals("分享失败：未安装该平台的客户端", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void dialLinksLeaveThePageAndAVolumePressStepsOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebOutlinkActivity.class).putExtra("url", "http://m.citynews.example/h5/test.html");
+        WebOutlinkActivity activity = Robolectric.buildActivity(WebOutlinkActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:05368888888"));
+        assertEquals("tel:05368888888", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Robolectric's WebView hands keys to no listener: call the one the screen set
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(action, KeyEvent.KEYCODE_VOLUME_UP)));
+        }
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // other keys, such as a keyboard's enter, go on to the page
+        assertFalse(keys.onKey(webView, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
     }
 }
