@@ -209,13 +209,16 @@ public class NewsAdapter extends BaseAdapter
                 videoHolder.a.setText(news.getTitle());
                 videoHolder.c.setText(news.getRead());
                 videoHolder.b.setText(news.getTime());
-                // An empty classImg skips loading, so e keeps whatever it showed before.
-                // getClassImg must be non-null.
+                // An empty classImg skips loading and clears e, so a recycled row drops the picture
+                // of its previous item. getClassImg must be non-null.
                 if(!news.getClassImg().equals(""))
                 {
                     com.bumptech.glide.Glide.with(context).load(news.getClassImg())
                             .error(R.drawable.icon_launchimage_cz)
                             .into(videoHolder.e);
+                }else
+                {
+                    com.bumptech.glide.Glide.clear(videoHolder.e);
                 }
                 break;
             case 2:

@@ -31,12 +31,6 @@ public class NewsFeedAdapter extends BaseAdapter
     private List<News> newsList;
     private final int viewTypeCount=6;
     private VideoListener listener;
-    /**
-     * Cleared when the first video tile is added and never set back to true, so the strip is built
-     * at most once per adapter. If the first type "4" item has an empty video list, it stays true
-     * and the next bind tries again.
-     */
-    private  boolean videoListPending=true;
 
     public NewsFeedAdapter(List<News> newsList, Context context)
     {
@@ -251,6 +245,9 @@ public class NewsFeedAdapter extends BaseAdapter
                     com.bumptech.glide.Glide.with(context).load(news.getClassImg())
                             .error(R.drawable.icon_launchimage_cz)
                             .into(videoHolder.e);
+                }else
+                {
+                    com.bumptech.glide.Glide.clear(videoHolder.e);
                 }
                 break;
             case 2:
@@ -303,8 +300,10 @@ public class NewsFeedAdapter extends BaseAdapter
                 textOnlyHolder.b.setText(news.getTime());
                 break;
             case 4:
-                // the video strip is filled only once for the whole adapter
-                if(videoListPending) {
+                // the video strip is filled once for each row view, and again when it shows another item
+                if(videoListHolder.shown != news) {
+                    videoListHolder.shown = news;
+                    videoListHolder.a.removeAllViews();
                     final List<String> ids=new ArrayList();
                     final List<String> images=new ArrayList<>();
                     Log.d("==","适配器："+news.toString());
@@ -338,7 +337,6 @@ public class NewsFeedAdapter extends BaseAdapter
                             frameLayout.addView(videoImage);
                             frameLayout.addView(textView);
                             videoListHolder.a.addView(frameLayout);
-                            videoListPending=false;
                             // ids and images grow in step with j. Clicks only happen after the
                             // loop ends, so by then both lists hold every video in strip order,
                             // and entry j matches tile j.
@@ -437,6 +435,7 @@ public class NewsFeedAdapter extends BaseAdapter
         LinearLayout a;
         StandardGSYVideoPlayer b;
         TextView c;
+        News shown; // the item whose tiles a holds
     }
     /**
      * a is the classImgAddress image.

@@ -1,6 +1,7 @@
 package com.example.sdtz.smapull.View.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +23,11 @@ import com.example.sdtz.smapull.View.Login.LoginActivity;
 import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
 import com.example.sdtz.smapull.View.Main.MainActivity;
 import com.example.sdtz.smapull.View.WebOutlink.WebOutlinkActivity;
+import com.example.sdtz.smapull.adapter.NewsFeedAdapter;
 import com.youth.banner.Banner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +93,42 @@ public class HomeFragmentTest {
         assertEquals("602", video.getStringExtra("id"));
         more.performClick();
         assertEquals(LittleVideoGradActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** A video row with a picture, then one without. */
+    public static List<News> videoRows() {
+        List<News> rows = new ArrayList<>();
+        for (String picture : new String[] {"http://img.citynews.example/material/n/1002.png", ""}) {
+            News news = new News();
+            news.setType("2");
+            news.setIsHot("0");
+            news.setIs_have_video("1");
+            news.setClassImg(picture);
+            rows.add(news);
+        }
+        return rows;
+    }
+
+    /** Binds row 0 into a row view until its picture is in, then row 1 into the same view; its picture. */
+    public static ImageView rebindPicture(BaseAdapter rows) throws Exception {
+        View row = rows.getView(1, null, null);
+        ImageView picture = (ImageView) row.findViewById(R.id.classImg);
+        picture.getLayoutParams().width = 300; // a size, as a laid-out row gives it
+        picture.getLayoutParams().height = 200;
+        rows.getView(0, row, null);
+        Backend.idleUntil(() -> picture.getDrawable() != null);
+        rows.getView(1, row, null);
+        return picture;
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirOwnVideosAndPicture() throws Exception {
+        startFeed();
+        // the short-video strip made again (a list drops a row's view at times) has its tiles too
+        for (int i = 0; i < 2; i++) {
+            assertEquals(4, ((ViewGroup) list.getAdapter().getView(4, null, list).findViewById(R.id.group)).getChildCount());
+        }
+        assertNull(rebindPicture(new NewsFeedAdapter(videoRows(), main)).getDrawable());
     }
 
     private static News outlink(String url) {

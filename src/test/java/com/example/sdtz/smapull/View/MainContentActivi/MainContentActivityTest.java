@@ -3,6 +3,7 @@ package com.example.sdtz.smapull.View.MainContentActivi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.example.sdtz.smapull.Backend;
 import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.R;
+import com.example.sdtz.smapull.View.Home.HomeFragmentTest;
+import com.example.sdtz.smapull.adapter.NewsAdapter;
 import com.example.sdtz.smapull.storage.UserPrefs;
 
 import org.junit.Test;
@@ -43,5 +46,12 @@ public class MainContentActivityTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("风筝广场夜景灯光秀今晚开演", ((News) list.getAdapter().getItem(1)).getTitle());
         assertEquals("文旅,交通", prefs.get("keywords"));
+    }
+
+    @Test
+    public void aRelatedVideoRowBoundAgainWithoutPictureDropsTheOldOne() throws Exception {
+        Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(HomeFragmentTest.rebindPicture(new NewsAdapter(HomeFragmentTest.videoRows(), host)).getDrawable());
     }
 }
