@@ -150,6 +150,10 @@ public class HomeFragment extends Fragment implements NewsView{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the banner header, which has no news of its own
+                if(position == 0){
+                    return;
+                }
                 // 判断是何类型的消息
                 if(!newsList.get(position - 1).getOutlink().equals("")){
                     openNews(newsList.get(position-1));

@@ -72,6 +72,8 @@ public class HomeFragmentTest {
         assertEquals("2019国际风筝会开幕", ((TextView) banner.getChildAt(1)).getText().toString());
         banner.performClick();
         assertEquals("4601", next().getStringExtra("id"));
+        list.performItemClick(null, 0, 0); // the banner header itself opens nothing
+        assertNull(shadowOf(main).peekNextStartedActivity());
 
         list.performItemClick(null, 1, 0);
         Intent article = next();
