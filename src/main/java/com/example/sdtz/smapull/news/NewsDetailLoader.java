@@ -8,6 +8,7 @@ import com.example.sdtz.smapull.Tool.DateFormatter;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpRequest;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -204,8 +205,8 @@ public class NewsDetailLoader implements NewsDetailApi {
                     final String html_id_share=id_share;
                     final String html_title_share=title_share;
                     final String html_create_time_share=create_time_share;
-                    // id, column_id and title are concatenated into the query unchanged.
-                    new HttpRequest().get(ApiUrls.relatedContentUrl+"&exclude_id="+id+"&column_id="+column_id+"&title="+title,
+                    // id and column_id go into the query unchanged; the title is URL-encoded.
+                    new HttpRequest().get(ApiUrls.relatedContentUrl+"&exclude_id="+id+"&column_id="+column_id+"&title="+URLEncoder.encode(title,"UTF-8"),
                             new HttpRequest.JsonCallback(){
                                 @Override
                                 public void onSuccess(String responseInfo) throws JSONException {

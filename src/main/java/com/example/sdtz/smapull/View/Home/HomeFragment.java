@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment implements NewsView{
                     intent.putExtra("type","hb");
                     intent.putExtra("outLink",news.getOutlink());
 
-                    String url = news.getOutlink() + "?userId="+memberId+"&userName="+nickName+"&type=android";
+                    String url = news.getOutlink() + "?userId="+memberId+"&userName="+Uri.encode(nickName)+"&type=android";
                     intent.putExtra("url",url);
                     startActivity(intent);
                 }
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment implements NewsView{
                                 intent.putExtra("type","hb");
                                 intent.putExtra("outLink",news.getOutlink());
 
-                                String url1 = news.getOutlink() + "?userId="+memberId+"&userName="+nickName+"&type=android";
+                                String url1 = news.getOutlink() + "?userId="+memberId+"&userName="+Uri.encode(nickName)+"&type=android";
                                 intent.putExtra("url",url1);
                                 HomeFragment.this.startActivity(intent);
                             }

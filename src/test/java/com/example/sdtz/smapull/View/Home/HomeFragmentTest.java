@@ -147,7 +147,8 @@ public class HomeFragmentTest {
         feed.openNews(outlink("http://live.citymedia.example/hongbao/index.html"));
         Intent member = next();
         assertEquals("hb", member.getStringExtra("type"));
-        assertEquals("http://live.citymedia.example/hongbao/index.html?userId=367&userName=城市小编&type=android", member.getStringExtra("url"));
+        assertEquals("http://live.citymedia.example/hongbao/index.html?userId=367&userName=%E5%9F%8E%E5%B8%82%E5%B0%8F%E7%BC%96&type=android",
+                member.getStringExtra("url"));
         String elsewhere = "http://m.citynews.example/go?to=http://live.citymedia.example/hongbao";
         feed.openNews(outlink(elsewhere));
         Intent plain = next();
