@@ -187,6 +187,10 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
         httpRequest.get(ApiUrls.newVideoUrl, new HttpRequest.JsonCallback() {
             @Override
             public void onSuccess(String result) throws JSONException, ParseException {
+                // The screen was left before the answer came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject(result);
                 final JSONObject zhuanti = jsonObject.getJSONObject("zhuanti");
                 JSONObject zhibo = jsonObject.getJSONObject("zhibo");
@@ -212,6 +216,9 @@ public class TvLiveFragment extends Fragment implements View.OnClickListener {
         request.get(ApiUrls.searchListUrl + "直播回放&offset=0&sort_type=asc", new HttpRequest.JsonCallback() {
             @Override
             public void onSuccess(String result) throws JSONException, ParseException {
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONArray jsonArray = new JSONArray(result);
                 final List<News> newsList = new ArrayList<News>();
                 for (int i = 0; i < jsonArray.length(); i++) {

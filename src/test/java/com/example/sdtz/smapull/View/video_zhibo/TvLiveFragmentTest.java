@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 
 import com.example.sdtz.smapull.Backend;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,24 @@ public class TvLiveFragmentTest {
         live.getView().findViewById(R.id.cctv).performClick();
         live.getView().findViewById(R.id.ting1).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersArriveIsQuiet() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((FragmentTabHost) main.findViewById(R.id.tabHost)).setCurrentTab(2);
+        // One task at a time, so the live page's answers are still queued when it first shows.
+        VideosFragment videos = null;
+        for (int round = 0; round < 1000 && (videos == null || VideosFragmentTest.find(videos.getChildFragmentManager(), TvLiveFragment.class) == null); round++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            videos = VideosFragmentTest.find(main.getSupportFragmentManager(), VideosFragment.class);
+        }
+        // The app is left while the live page's answers are on their way: they find no screen and do nothing.
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
