@@ -272,6 +272,10 @@ public class HomeFragment extends Fragment implements NewsView{
 
     @Override
     public void showInitialNews(List<News> newsList, News loadedNews, News pinnedNews1, News pinnedNews2, int total, List<String> images, List<String> titles, List<News> slideNews, News topNews) {
+        // The screen was left before the answer came: there is nothing to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         // 轮播图
 
         Log.d("==","slide:::::::::::::::::::::");
@@ -338,6 +342,10 @@ public class HomeFragment extends Fragment implements NewsView{
 
     @Override
     public void showRefreshedNews(List<News> newsList, News pinnedNews, int maxTimestamp, List<String> images, List<String> titles, List<News> slideNews, News topNews) {
+        // The screen was left before the answer came: there is nothing to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         // 轮播图
 
         this.bannerNews = slideNews;
@@ -422,6 +430,10 @@ public class HomeFragment extends Fragment implements NewsView{
 
     @Override
     public void showMoreNews(List<News> newsList, News pinnedNews, int maxTimestamp, List<String> images, List<String> titles, List<News> slideNews, News topNews) {
+        // The screen was left before the answer came: there is nothing to show it on.
+        if (getActivity() == null) {
+            return;
+        }
 
         // 轮播图
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -161,5 +165,20 @@ public class HomeFragmentTest {
         startFeed();
         assertEquals("交通", feed.mostFrequentWord("文旅,交通,教育,交通,文旅,交通"));
         assertEquals("教育", feed.mostFrequentWord("教育"));
+    }
+
+    @Test
+    public void leavingBeforeTheFeedArrivesIsQuiet() throws Exception {
+        Backend.start();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment fragment = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putString("id", "286");
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The feed's answer comes after the screen was left: it finds no screen and shows nothing.
+        host.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 
 import com.example.sdtz.smapull.Backend;
@@ -71,18 +72,10 @@ public class TvLiveFragmentTest {
     @Test
     public void leavingBeforeTheAnswersArriveIsQuiet() throws Exception {
         Backend.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        ((FragmentTabHost) main.findViewById(R.id.tabHost)).setCurrentTab(2);
-        // One task at a time, so the live page's answers are still queued when it first shows.
-        VideosFragment videos = null;
-        for (int round = 0; round < 1000 && (videos == null || VideosFragmentTest.find(videos.getChildFragmentManager(), TvLiveFragment.class) == null); round++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            videos = VideosFragmentTest.find(main.getSupportFragmentManager(), VideosFragment.class);
-        }
-        // The app is left while the live page's answers are on their way: they find no screen and do nothing.
-        controller.pause().stop().destroy();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TvLiveFragment()).commitNow();
+        // The screen is left while the live page's answers are on their way: they find no screen and do nothing.
+        host.pause().stop().destroy();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
