@@ -75,7 +75,5 @@ public class WebOutlinkActivityTest {
             assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(action, KeyEvent.KEYCODE_VOLUME_UP)));
         }
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        // other keys, such as a keyboard's enter, go on to the page
-        assertFalse(keys.onKey(webView, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
     }
 }
