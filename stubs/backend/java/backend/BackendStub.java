@@ -44,9 +44,9 @@ import javax.net.ssl.TrustManagerFactory;
  * It runs on loopback (127.0.0.1) for the host (AppLauncher) and the tests. The app reaches it as an
  * HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so each request carries the
  * absolute URI and is routed on host + path. HTTPS urls come through the same proxy
- * (-Dhttps.proxyHost/-Dhttps.proxyPort=tunnelPort()): CONNECT, then TLS with a key made at the first start
- * ({@link #tls()}, which the client trusts), and the request is routed on its Host header. The data are the JSON files of stubs/backend/data
- * (class path /backend/...); comments, contributions, sign-ups, check-ins, nick names, avatars,
+ * (-Dhttps.proxyHost/-Dhttps.proxyPort=tunnelPort()): CONNECT, then TLS with a key made at the
+ * first start ({@link #tls()}, which the client trusts), and the request is routed on its Host
+ * header. The data are the JSON files of stubs/backend/data (class path /backend/...); comments, contributions, sign-ups, check-ins, nick names, avatars,
  * likes and phone bindings change later answers while it runs (in memory only).
  */
 @SuppressWarnings({"unchecked", "serial"})
@@ -160,7 +160,7 @@ public final class BackendStub {
         return tunnel.getLocalPort();
     }
 
-    /** The TLS key of the HTTPS side, self-signed for the HTTPS host and made once a run with the JDK's keytool. */
+    /** The HTTPS side's TLS key: self-signed for the HTTPS host, made once a run by the JDK's keytool. */
     public static synchronized SSLContext tls() {
         if (tls == null) {
             try {
