@@ -1,12 +1,12 @@
 /* Stand-in for GSYVideoPlayer's GSYVideoHelper: the list-play helper with its option builder. The rows'
- * own StandardGSYVideoPlayers play; the helper answers for the one playing through the manager (f_2).
+ * own StandardGSYVideoPlayers play; the helper answers for the one playing through GSYVideoManager.
  * The builder's options and callback have no effect in this stand-in. */
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.content.Context;
 
-import com.shuyu.gsyvideoplayer.d.b_2;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 public class GSYVideoHelper {
     public GSYVideoHelper(Context context) {
@@ -17,11 +17,11 @@ public class GSYVideoHelper {
 
     /** The list position of the video playing, or -1. */
     public int getPlayPosition() {
-        return f_2.a().getPlayPosition();
+        return GSYVideoManager.instance().getPlayPosition();
     }
 
     public void releaseVideoPlayer() {
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     public static class GSYVideoHelperBuilder {
@@ -49,7 +49,7 @@ public class GSYVideoHelper {
             return this;
         }
 
-        public GSYVideoHelperBuilder setVideoAllCallBack(b_2 callBack) {
+        public GSYVideoHelperBuilder setVideoAllCallBack(GSYSampleCallBack callBack) {
             return this;
         }
     }

@@ -1,8 +1,8 @@
 /* Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer: a FrameLayout with a TextureView, a thumb slot,
  * a title and back button on top, a start button in the middle and a fullscreen button at the bottom
  * right. setUp/setUpLazy keep the URL and title; startPlayLogic plays the URL with
- * android.media.MediaPlayer (one player plays at a time, see f_2). Full screen moves the player over the
- * activity's content until its back button (or f_2.a(Context)) puts it back. */
+ * android.media.MediaPlayer (one player plays at a time, see GSYVideoManager). Full screen moves the player over the
+ * activity's content until its back button (or GSYVideoManager.backFromWindowFull) puts it back. */
 package com.shuyu.gsyvideoplayer.video;
 
 import android.app.Activity;
@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** Keeps the URL and title; a player that plays another URL is released first. */
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
         if (mediaPlayer != null && !TextUtils.equals(url, this.url)) {
-            f_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
         this.url = url;
         titleView.setText(title);
@@ -222,7 +222,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     /** Plays the URL from its start. */
     public void startPlayLogic() {
-        f_2.a().setCurrentPlayer(this);
+        GSYVideoManager.instance().setCurrentPlayer(this);
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -314,7 +314,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         fullscreenActivity = activity;
         backVisibility = backButton.getVisibility();
         backButton.setVisibility(VISIBLE);
-        f_2.a().setFullscreenPlayer(this);
+        GSYVideoManager.instance().setFullscreenPlayer(this);
     }
 
     /** Puts the player back where it was before startWindowFullscreen. */
@@ -328,7 +328,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         fullscreenActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         fullscreenActivity = null;
         backButton.setVisibility(backVisibility);
-        f_2.a().setFullscreenPlayer(null);
+        GSYVideoManager.instance().setFullscreenPlayer(null);
     }
 
     private static Activity activity(Context context) {

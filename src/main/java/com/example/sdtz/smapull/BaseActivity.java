@@ -16,9 +16,9 @@ import com.example.sdtz.smapull.Tool.ShareHelper;
 import com.example.sdtz.smapull.storage.UserPrefs;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,32 +103,32 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Shares the link url with its image as thumb, title and text to platform. */
-    public void shareContent(String url, Activity activity, String image, String title, String text, c_2 platform) {
-        m web = new m(url);
-        web.a(new j(activity, image));  //缩略图
-        web.b(title);  //标题
-        web.a(text);  //描述
+    public void shareContent(String url, Activity activity, String image, String title, String text, SHARE_MEDIA platform) {
+        UMWeb web = new UMWeb(url);
+        web.setThumb(new UMImage(activity, image));  //缩略图
+        web.setTitle(title);  //标题
+        web.setDescription(text);  //描述
         new ShareAction(activity).setPlatform(platform).withMedia(web)
                 .setCallback(shareListener).share();
     }
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
         }
 
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Toast.makeText(getBaseContext(), "分享成功", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(getBaseContext(), "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(getBaseContext(), "分享取消", Toast.LENGTH_LONG).show();
         }
     };

@@ -27,7 +27,7 @@ import com.example.sdtz.smapull.adapter.NewsListAdapter;
 import com.example.sdtz.smapull.presenter.BaoliaoContentPresenter;
 import com.example.sdtz.smapull.storage.UserPrefs;
 import com.example.sdtz.smapull.View.Login.LoginActivity;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -126,7 +126,7 @@ public class BaoliaoContentActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
     }

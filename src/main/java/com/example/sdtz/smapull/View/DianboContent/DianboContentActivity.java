@@ -19,7 +19,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.e_2;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.c_2;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
 
 import java.util.ArrayList;
@@ -89,10 +90,10 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
                 .setShowFullAnimation(false)
                 .setRotateViewAuto(false)
                 .setLockLand(true)
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.d.b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
-                        super.a(url, objects);
+                    public void onQuitSmallWidget(String url, Object... objects) {
+                        super.onQuitSmallWidget(url, objects);
                         // 使用videoHelper来管理视频全屏，然后根据播放位置与可见位置自动释放
 
                         if (videoHelper.getPlayPosition() >= 0) {
@@ -117,8 +118,8 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
                 // gives 15.
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
 
-                if (f_2.a().getPlayPosition() >= 0) {
-                    int playPosition = f_2.a().getPlayPosition();
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+                    int playPosition = GSYVideoManager.instance().getPlayPosition();
 
                     // Only a position outside firstVisibleItem..lastVisibleItem - 1 triggers the
                     // reset, so a row that is still on screen keeps its state.
@@ -127,7 +128,7 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
                         // list's size. Status "0" is written before the adapter refresh so the row
                         // redraws with it.
                         newsList.get(playPosition).setStatus("0");
-                        f_2.b();
+                        GSYVideoManager.releaseAllVideos();
                         newsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -213,7 +214,7 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // This is the same call the scroll listener makes when the playing row leaves the screen.
         // It is issued again when the activity is destroyed.
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.example.sdtz.smapull.Enty.News;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.View.Baoliao.BaoliaoContentView;
 import com.example.sdtz.smapull.presenter.BaoliaoContentPresenter;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class LittleVideoActivity extends AppCompatActivity implements BaoliaoCon
             @Override
             public void onPageSelected(int position) {
                 current = position;
-                f_2.b();
+                GSYVideoManager.releaseAllVideos();
                 presenter.loadDetail(idList.get(position));
             }
         });
@@ -122,6 +122,6 @@ public class LittleVideoActivity extends AppCompatActivity implements BaoliaoCon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 }

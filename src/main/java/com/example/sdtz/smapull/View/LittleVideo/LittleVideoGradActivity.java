@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.View.Video.HomeGridFragment;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * 小视频列表页，内容由HomeGridFragment显示。
@@ -39,6 +39,6 @@ public class LittleVideoGradActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 }

@@ -29,10 +29,10 @@ import com.example.sdtz.smapull.storage.UserPrefs;
 import com.example.sdtz.smapull.adapter.NewsAdapter;
 import com.example.sdtz.smapull.adapter.VideoListAdapter;
 import com.example.sdtz.smapull.presenter.NewsLoader;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -240,13 +240,13 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.weixin:
-                shareContent(content,this,image,title,shareText, c_2.WEIXIN);
+                shareContent(content,this,image,title,shareText, SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.pengyou:
-                shareContent(content,this,image,title,shareText, c_2.WEIXIN_CIRCLE);
+                shareContent(content,this,image,title,shareText, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.weibo:
-                shareContent(content,this,image,title,shareText, c_2.SINA);
+                shareContent(content,this,image,title,shareText, SHARE_MEDIA.SINA);
                 break;
             case R.id.qq:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -254,10 +254,10 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
                     // not the user has answered.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 }
-                shareContent(content,this,image,title,shareText, c_2.QQ);
+                shareContent(content,this,image,title,shareText, SHARE_MEDIA.QQ);
                 break;
             case R.id.kongjian:
-                shareContent(content,this,image,title,shareText, c_2.QZONE);
+                shareContent(content,this,image,title,shareText, SHARE_MEDIA.QZONE);
                 break;
             case R.id.zanVideo:
                 // Only "vod" is renamed for app_uniqueid. Every other module sends the same value
@@ -285,7 +285,7 @@ public class VideoContentActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
     }

@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.a.e_2;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.b.b_2;
 import com.scwang.smartrefresh.layout.d.c_2;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,15 +202,15 @@ public class VideoListFragment extends Fragment {
                 // while rows 3 to 7 are on screen.
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
                 // when isPlaying, check if visible
-                if (f_2.a().getPlayPosition() >= 0) {
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     // 如果滑出去了上面或下面是不可见
-                    int position = f_2.a().getPlayPosition();
+                    int position = GSYVideoManager.instance().getPlayPosition();
                     // Runs only while getPlayPosition() is non-negative. Once the playing row is
-                    // outside the visible range, its status returns to "0", f_2.b() is called and
+                    // outside the visible range, its status returns to "0", GSYVideoManager.releaseAllVideos() is called and
                     // the shared adapter is refreshed.
                     if (position < firstVisibleItem || position >= lastVisibleItem) {
                         mergedList.get(position).setStatus("0");
-                        f_2.b();
+                        GSYVideoManager.releaseAllVideos();
                         listAdapter.notifyDataSetChanged();
                     }
                 }
@@ -417,12 +417,13 @@ public class VideoListFragment extends Fragment {
 
     /**
      * appContext must be an Activity that has already been set, or the casts throw. When
-     * f_2.a(activity) is true, only f_2.a(context) runs. Otherwise the first press shows a toast
-     * and records the time, and a second press within 2000 ms finishes the activity.
+     * GSYVideoManager.isFullState(activity) is true, only GSYVideoManager.backFromWindowFull(context)
+     * runs. Otherwise the first press shows a toast and records the time, and a second press within
+     * 2000 ms finishes the activity.
      */
     public static void onKeyDown(int keyCode, KeyEvent event) {
-        if (f_2.a((Activity) appContext)) {
-            f_2.a(appContext);
+        if (GSYVideoManager.isFullState((Activity) appContext)) {
+            GSYVideoManager.backFromWindowFull(appContext);
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toast.makeText(appContext, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
@@ -434,10 +435,10 @@ public class VideoListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // f_2.b() runs every time the fragment becomes invisible, just as it does when the playing
+        // GSYVideoManager.releaseAllVideos() runs every time the fragment becomes invisible, just as it does when the playing
         // row scrolls off screen.
         if (!isVisibleToUser) {
-            f_2.b();
+            GSYVideoManager.releaseAllVideos();
         } else {
             VideosFragment.currentFragment = this;
         }

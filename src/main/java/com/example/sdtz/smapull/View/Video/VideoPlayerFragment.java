@@ -23,7 +23,7 @@ import com.example.sdtz.smapull.adapter.VideoListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.c_2;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,11 +106,11 @@ public class VideoPlayerFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastVisibleItem = firstVisibleItem + visibleItemCount;
                 // 正在播放的视频滑出屏幕时释放
-                if (f_2.a().getPlayPosition() >= 0) {
-                    int position = f_2.a().getPlayPosition();
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+                    int position = GSYVideoManager.instance().getPlayPosition();
                     if ((position < firstVisibleItem || position >= lastVisibleItem) && position < videoList.size()) {
                         videoList.get(position).setStatus("0");
-                        f_2.b();
+                        GSYVideoManager.releaseAllVideos();
                         listAdapter.notifyDataSetChanged();
                     }
                 }
@@ -173,8 +173,8 @@ public class VideoPlayerFragment extends Fragment {
      * 全屏播放时返回键退出全屏，其余由VideosFragment处理
      */
     public static void onKeyDown(int keyCode, KeyEvent event) {
-        if (f_2.a((Activity) appContext)) {
-            f_2.a(appContext);
+        if (GSYVideoManager.isFullState((Activity) appContext)) {
+            GSYVideoManager.backFromWindowFull(appContext);
         }
     }
 
@@ -182,7 +182,7 @@ public class VideoPlayerFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            f_2.b();
+            GSYVideoManager.releaseAllVideos();
         } else {
             VideosFragment.currentFragment = this;
         }

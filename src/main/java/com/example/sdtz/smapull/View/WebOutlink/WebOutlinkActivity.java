@@ -36,9 +36,9 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ShareHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class WebOutlinkActivity extends AppCompatActivity implements View.OnClickListener {
@@ -307,24 +307,24 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.weixin:
                 Log.d("==", "weixin点击");
-                m web = new m(shareUrl);
-                j thumb = new j(this, R.drawable.newlogo);
-                web.a(thumb);  //缩略图
-                web.b(title);  //标题
-                web.a(shareContent);  //描述
+                UMWeb web = new UMWeb(shareUrl);
+                UMImage thumb = new UMImage(this, R.drawable.newlogo);
+                web.setThumb(thumb);  //缩略图
+                web.setTitle(title);  //标题
+                web.setDescription(shareContent);  //描述
 
-                new ShareAction(this).setPlatform(c_2.WEIXIN).withMedia(web)//多媒体类要传入
+                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web)//多媒体类要传入
                         .setCallback(shareListener).share();
 
                 break;
             case R.id.pengyou:
-                m web2 = new m(shareUrl);
-                j thumb2 = new j(this, R.drawable.newlogo);
-                web2.a(thumb2);  //缩略图
-                web2.b(title);  //标题
-                web2.a(shareContent);  //描述
+                UMWeb web2 = new UMWeb(shareUrl);
+                UMImage thumb2 = new UMImage(this, R.drawable.newlogo);
+                web2.setThumb(thumb2);  //缩略图
+                web2.setTitle(title);  //标题
+                web2.setDescription(shareContent);  //描述
 
-                new ShareAction(this).setPlatform(c_2.WEIXIN_CIRCLE).withMedia(web2)//多媒体类要传入
+                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web2)//多媒体类要传入
                         .setCallback(shareListener).share();
                 break;
             case R.id.qq:
@@ -336,30 +336,30 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
                                     Manifest.permission.READ_EXTERNAL_STORAGE}
                             , 123);
                 }
-                m web3 = new m(shareUrl);
-                j thumb3 = new j(this, R.drawable.newlogo);
-                web3.a(thumb3);  //缩略图
-                web3.b(title);  //标题
-                web3.a(shareContent);  //描述
-                new ShareAction(this).setPlatform(c_2.QQ).withMedia(web3)//多媒体类要传入
+                UMWeb web3 = new UMWeb(shareUrl);
+                UMImage thumb3 = new UMImage(this, R.drawable.newlogo);
+                web3.setThumb(thumb3);  //缩略图
+                web3.setTitle(title);  //标题
+                web3.setDescription(shareContent);  //描述
+                new ShareAction(this).setPlatform(SHARE_MEDIA.QQ).withMedia(web3)//多媒体类要传入
                         .setCallback(shareListener).share();
                 break;
             case R.id.weibo:
-                m web4 = new m(shareUrl);
-                j thumb4 = new j(this, R.drawable.newlogo);
-                web4.a(thumb4);  //缩略图
-                web4.b(title);  //标题
-                web4.a(shareContent);  //描述
-                new ShareAction(this).setPlatform(c_2.SINA).withMedia(web4)//多媒体类要传入
+                UMWeb web4 = new UMWeb(shareUrl);
+                UMImage thumb4 = new UMImage(this, R.drawable.newlogo);
+                web4.setThumb(thumb4);  //缩略图
+                web4.setTitle(title);  //标题
+                web4.setDescription(shareContent);  //描述
+                new ShareAction(this).setPlatform(SHARE_MEDIA.SINA).withMedia(web4)//多媒体类要传入
                         .setCallback(shareListener).share();
                 break;
             case R.id.kongjian:
-                m web5 = new m(shareUrl);
-                j thumb5 = new j(this, R.drawable.newlogo);
-                web5.a(thumb5);  //缩略图
-                web5.b(title);  //标题
-                web5.a(shareContent);  //描述
-                new ShareAction(this).setPlatform(c_2.QZONE).withMedia(web5)//多媒体类要传入
+                UMWeb web5 = new UMWeb(shareUrl);
+                UMImage thumb5 = new UMImage(this, R.drawable.newlogo);
+                web5.setThumb(thumb5);  //缩略图
+                web5.setTitle(title);  //标题
+                web5.setDescription(shareContent);  //描述
+                new ShareAction(this).setPlatform(SHARE_MEDIA.QZONE).withMedia(web5)//多媒体类要传入
                         .setCallback(shareListener).share();
                 break;
         }
@@ -371,7 +371,7 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
          * @param platform 平台类型
          */
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
 
@@ -380,7 +380,7 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
          * @param platform 平台类型
          */
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Log.d("==", "成功：" + platform);
             Toast.makeText(getBaseContext(), "分享成功", Toast.LENGTH_LONG).show();
         }
@@ -391,7 +391,7 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
          * @param t 错误原因
          */
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(getBaseContext(), "分享失败" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
 
@@ -400,7 +400,7 @@ public class WebOutlinkActivity extends AppCompatActivity implements View.OnClic
          * @param platform 平台类型
          */
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Toast.makeText(getBaseContext(), "分享取消", Toast.LENGTH_LONG).show();
         }
 

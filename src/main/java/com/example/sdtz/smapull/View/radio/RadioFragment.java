@@ -13,7 +13,7 @@ import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.adapter.TvListAdapter;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class RadioFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // 切换到其他页时停止播放
         if (!isVisibleToUser) {
-            f_2.b();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 }

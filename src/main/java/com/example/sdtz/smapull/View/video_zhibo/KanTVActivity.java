@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.View.radio.RadioFragment;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * 看电视：标题取自title，频道列表由RadioFragment(type "ds")显示。
@@ -53,6 +53,6 @@ public class KanTVActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.example.sdtz.smapull.R;
 import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.Tool.HttpRequest;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.json.JSONException;
@@ -81,6 +81,6 @@ public class RmZhiboActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 }

@@ -38,7 +38,7 @@ import com.example.sdtz.smapull.View.video_zhibo.KanTVActivity;
 import com.example.sdtz.smapull.View.video_zhibo.RmZhiboActivity;
 import com.example.sdtz.smapull.View.video_zhibo.TingGbActivity;
 import com.example.sdtz.smapull.View.video_zhibo.TvLiveFragment;
-import com.shuyu.gsyvideoplayer.f_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.io.ByteArrayInputStream;
@@ -164,9 +164,9 @@ public class VideosFragmentTest {
         tabLayout.getTabAt(1).select();
         View row = news.getAdapter().getView(0, null, (ViewGroup) news);
         ((StandardGSYVideoPlayer) row.findViewById(R.id.detail_player)).getFullscreenButton().performClick();
-        assertTrue(f_2.a(main));
+        assertTrue(GSYVideoManager.isFullState(main));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(f_2.a(main));
+        assertFalse(GSYVideoManager.isFullState(main));
 
         tabLayout.getTabAt(2).select();
         AdapterView<?> shorts = loaded(tabs, VideoListFragment.class, R.id.listview);

@@ -1,6 +1,5 @@
 /* Stand-in for GSYVideoPlayer's GSYVideoManager: keeps the one player that plays (a new one stops the
- * old) and the one shown full screen. a() the instance, getPlayPosition(), b() release the playing one,
- * a(Activity) whether that activity shows a player full screen, a(Context) leave full screen. */
+ * old) and the one shown full screen. */
 package com.shuyu.gsyvideoplayer;
 
 import android.app.Activity;
@@ -8,14 +7,14 @@ import android.content.Context;
 
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-public class f_2 {
-    private static f_2 instance;
+public class GSYVideoManager {
+    private static GSYVideoManager instance;
     private StandardGSYVideoPlayer player;
     private StandardGSYVideoPlayer fullscreenPlayer;
 
-    public static synchronized f_2 a() {
+    public static synchronized GSYVideoManager instance() {
         if (instance == null) {
-            instance = new f_2();
+            instance = new GSYVideoManager();
         }
         return instance;
     }
@@ -26,32 +25,32 @@ public class f_2 {
     }
 
     /** Stops and releases the player that plays. */
-    public static void b() {
-        StandardGSYVideoPlayer old = a().player;
-        a().player = null;
+    public static void releaseAllVideos() {
+        StandardGSYVideoPlayer old = instance().player;
+        instance().player = null;
         if (old != null) {
             old.release();
         }
     }
 
     /** True when a player fills this activity's window. */
-    public static boolean a(Activity activity) {
-        StandardGSYVideoPlayer full = a().fullscreenPlayer;
+    public static boolean isFullState(Activity activity) {
+        StandardGSYVideoPlayer full = instance().fullscreenPlayer;
         return full != null && full.getParent() != null
                 && full.getParent() == activity.findViewById(android.R.id.content);
     }
 
     /** Puts the full-screen player back in its place. */
-    public static void a(Context context) {
-        if (a().fullscreenPlayer != null) {
-            a().fullscreenPlayer.exitWindowFullscreen();
+    public static void backFromWindowFull(Context context) {
+        if (instance().fullscreenPlayer != null) {
+            instance().fullscreenPlayer.exitWindowFullscreen();
         }
     }
 
     /** Called by a player that starts: the one playing before it is released. */
     public void setCurrentPlayer(StandardGSYVideoPlayer newPlayer) {
         if (player != null && player != newPlayer) {
-            b();
+            releaseAllVideos();
         }
         player = newPlayer;
     }

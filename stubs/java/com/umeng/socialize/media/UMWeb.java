@@ -2,16 +2,16 @@
  * Nothing is sent anywhere (see ShareAction), so the parts are accepted and not kept. */
 package com.umeng.socialize.media;
 
-public class m {
-    public m(String url) {
+public class UMWeb {
+    public UMWeb(String url) {
     }
 
-    public void a(j thumb) {
+    public void setThumb(UMImage thumb) {
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
     }
 
-    public void a(String description) {
+    public void setDescription(String description) {
     }
 }

@@ -3,10 +3,10 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-public class j {
-    public j(Context context, int resId) {
+public class UMImage {
+    public UMImage(Context context, int resId) {
     }
 
-    public j(Context context, String imageUrl) {
+    public UMImage(Context context, String imageUrl) {
     }
 }
