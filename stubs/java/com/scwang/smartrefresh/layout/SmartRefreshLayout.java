@@ -1,6 +1,6 @@
 /* Stand-in for SmartRefreshLayout 1.x: a FrameLayout around one content view. Pulling down while the
- * content is at its top calls the listener's b(h) (refresh); pulling up while it is at its end calls
- * a(h) (load more). A hint text shows in the gap the pull opens; o()/p() end refresh / load more. */
+ * content is at its top calls the listener's onRefresh; pulling up while it is at its end calls
+ * onLoadMore. A hint text shows in the gap the pull opens; finishRefresh / finishLoadMore end them. */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -12,14 +12,14 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
-public class SmartRefreshLayout extends FrameLayout implements h {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshEnabled = true, loadMoreEnabled = true, contentFollows = true, pureScroll;
-    private e_2 listener;
-    private b_2 state = b_2.None;
+    private OnMultiPurposeListener listener;
+    private RefreshState state = RefreshState.None;
     private TextView header, footer;
     private int threshold, touchSlop;
     private float downY;
@@ -46,39 +46,39 @@ public class SmartRefreshLayout extends FrameLayout implements h {
     }
 
     /** Enables pull-down refresh. */
-    public void a(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
     }
 
     /** Enables pull-up load more. */
-    public void b(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    /** Whether the content moves with the finger while pulling. */
-    public void d(boolean enabled) {
+    /** Whether the content moves with the finger while pulling (in this stand-in, up and down). */
+    public void setEnableHeaderTranslationContent(boolean enabled) {
         contentFollows = enabled;
     }
 
     /** Pure scroll mode: no refresh and no load more. */
-    public void g(boolean enabled) {
+    public void setEnablePureScrollMode(boolean enabled) {
         pureScroll = enabled;
     }
 
-    public void a(e_2 listener) {
+    public void setOnMultiPurposeListener(OnMultiPurposeListener listener) {
         this.listener = listener;
     }
 
     /** Ends a refresh. */
-    public void o() {
-        if (state == b_2.Refreshing) {
+    public void finishRefresh() {
+        if (state == RefreshState.Refreshing) {
             reset();
         }
     }
 
     /** Ends a load more. */
-    public void p() {
-        if (state == b_2.Loading) {
+    public void finishLoadMore() {
+        if (state == RefreshState.Loading) {
             reset();
         }
     }
@@ -93,16 +93,16 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         return null;
     }
 
-    private void setState(b_2 newState) {
-        b_2 oldState = state;
+    private void setState(RefreshState newState) {
+        RefreshState oldState = state;
         state = newState;
         if (listener != null && oldState != newState) {
-            listener.a(this, oldState, newState);
+            listener.onStateChanged(this, oldState, newState);
         }
     }
 
     private void reset() {
-        setState(b_2.None);
+        setState(RefreshState.None);
         offset(0);
     }
 
@@ -124,7 +124,7 @@ public class SmartRefreshLayout extends FrameLayout implements h {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (pull == 0 && state == b_2.None && !pureScroll) {
+                if (pull == 0 && state == RefreshState.None && !pureScroll) {
                     View content = content();
                     boolean canScroll = content != null && content.canScrollVertically(dy > 0 ? -1 : 1);
                     if (canScroll) {
@@ -139,7 +139,7 @@ public class SmartRefreshLayout extends FrameLayout implements h {
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(cancel);
                         cancel.recycle();
-                        setState(pull > 0 ? b_2.PullDownToRefresh : b_2.PullUpToLoad);
+                        setState(pull > 0 ? RefreshState.PullDownToRefresh : RefreshState.PullUpToLoad);
                     }
                 }
                 if (pull != 0) {
@@ -162,18 +162,18 @@ public class SmartRefreshLayout extends FrameLayout implements h {
                     if (!ready) {
                         reset();
                     } else if (direction > 0) {
-                        setState(b_2.Refreshing);
+                        setState(RefreshState.Refreshing);
                         offset(threshold);
                         header.setText("正在刷新...");
                         if (listener != null) {
-                            listener.b(this);
+                            listener.onRefresh(this);
                         }
                     } else {
-                        setState(b_2.Loading);
+                        setState(RefreshState.Loading);
                         offset(-threshold);
                         footer.setText("正在加载...");
                         if (listener != null) {
-                            listener.a(this);
+                            listener.onLoadMore(this);
                         }
                     }
                     return true;

@@ -22,11 +22,11 @@ import com.example.sdtz.smapull.adapter.HoursListAdapter;
 import com.example.sdtz.smapull.adapter.ListAdapterBase;
 import com.example.sdtz.smapull.storage.UserPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,56 +68,56 @@ public class BaoliaoActivity extends BaseActivity implements View.OnClickListene
         uploadButton.setOnClickListener(this);
         listView=(ListView)findViewById(R.id.listview);
         refreshLayout= (SmartRefreshLayout)findViewById(R.id.smart);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
         hours=new ArrayList<>();
         loadHours(offset);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2(){
-            public void a(e_2 header, float percent, int offset, int headerHeight, int maxDragHeight) {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener(){
+            public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void b(e_2 header, float v, int i, int i1, int i2) {
+            public void onHeaderReleasing(RefreshHeader header, float v, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void a(e_2 header, int i, int i1) {
+            public void onHeaderReleased(RefreshHeader header, int i, int i1) {
 
             }
 
             @Override
-            public void a(e_2 header, boolean b) {
+            public void onHeaderFinish(RefreshHeader header, boolean b) {
 
             }
 
             /**
              * 加载
              */
-            public void a(d_2 footerView, float percent, int offset, int extendHeight, int height) {
+            public void onFooterPulling(RefreshFooter footerView, float percent, int offset, int extendHeight, int height) {
             }
-            public void b(d_2 footer, float v, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void a(d_2 footer, int i, int i1) {
+            public void onFooterReleasing(RefreshFooter footer, float v, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void a(d_2 footer, boolean b) {
+            public void onFooterReleased(RefreshFooter footer, int i, int i1) {
+
+            }
+
+            @Override
+            public void onFooterFinish(RefreshFooter footer, boolean b) {
 
             }
 
 
-            public void a(h layout, b_2 oldState, b_2 newState) {
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
             }
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Each load-more moves the offset on by 20, so the second load-more requests
                 // offset=40.
                 offset=offset+20;
@@ -126,7 +126,7 @@ public class BaoliaoActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh starts a fresh list and restarts at offset 0; the next response
                 // fills this new list from the first row.
                 hours=new ArrayList<>();
@@ -230,8 +230,8 @@ public class BaoliaoActivity extends BaseActivity implements View.OnClickListene
                 // Jumps to the first row of the page just loaded, e.g. row 20 after the first
                 // load-more.
                 listView.setSelection(offset);//保持位置
-                refreshLayout.o();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
         });

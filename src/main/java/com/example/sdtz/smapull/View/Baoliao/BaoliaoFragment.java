@@ -21,11 +21,11 @@ import com.example.sdtz.smapull.adapter.ListAdapterBase;
 import com.example.sdtz.smapull.presenter.BaoliaoListPresenter;
 import com.example.sdtz.smapull.storage.UserPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,56 +59,56 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener ,B
         listView=(ListView)getView().findViewById(R.id.listview);
         refreshLayout= (SmartRefreshLayout)getView().findViewById(R.id.smart);
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
         hours=new ArrayList<>();
         presenter.loadList("1",offset);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2(){
-            public void a(e_2 header, float percent, int offset, int headerHeight, int maxDragHeight) {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener(){
+            public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void b(e_2 header, float v, int i, int i1, int i2) {
+            public void onHeaderReleasing(RefreshHeader header, float v, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void a(e_2 header, int i, int i1) {
+            public void onHeaderReleased(RefreshHeader header, int i, int i1) {
 
             }
 
             @Override
-            public void a(e_2 header, boolean b) {
+            public void onHeaderFinish(RefreshHeader header, boolean b) {
 
             }
 
             /**
              * 加载
              */
-            public void a(d_2 footerView, float percent, int offset, int extendHeight, int height) {
+            public void onFooterPulling(RefreshFooter footerView, float percent, int offset, int extendHeight, int height) {
             }
-            public void b(d_2 footer, float v, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void a(d_2 footer, int i, int i1) {
+            public void onFooterReleasing(RefreshFooter footer, float v, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void a(d_2 footer, boolean b) {
+            public void onFooterReleased(RefreshFooter footer, int i, int i1) {
+
+            }
+
+            @Override
+            public void onFooterFinish(RefreshFooter footer, boolean b) {
 
             }
 
 
-            public void a(h layout, b_2 oldState, b_2 newState) {
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
             }
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Each load-more moves the offset on by 20, so the second load-more requests
                 // offset=40.
                 offset=offset+20;
@@ -117,7 +117,7 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener ,B
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Restarts at offset 0. The rows shown are still only those the next showList call
                 // delivers.
                 hours=new ArrayList<>();
@@ -164,7 +164,7 @@ public class BaoliaoFragment extends Fragment implements View.OnClickListener ,B
         listView.setAdapter(adapter);
         // Jumps to row offset, e.g. row 20 after the first load-more.
         listView.setSelection(offset);//保持位置
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

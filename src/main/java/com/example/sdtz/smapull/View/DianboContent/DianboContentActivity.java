@@ -16,9 +16,11 @@ import com.example.sdtz.smapull.Tool.ApiUrls;
 import com.example.sdtz.smapull.adapter.NewsAdapter2;
 import com.example.sdtz.smapull.presenter.DianboPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
@@ -76,10 +78,10 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart);
         listView = (ListView) findViewById(R.id.list);
         newsList = new ArrayList<>();
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
 
         videoHelper = new GSYVideoHelper(this);
         videoHelperBuilder = new GSYVideoHelper.GSYVideoHelperBuilder();
@@ -140,52 +142,52 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
         // Loads the first page at offset 0.
         presenter.loadNews(newsList, new ApiUrls().vodUrl, categoryId, offset);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(e_2 refreshHeader, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderPulling(RefreshHeader refreshHeader, float percent, int offset, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void b(e_2 refreshHeader, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderReleasing(RefreshHeader refreshHeader, float percent, int offset, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshHeader, int offset, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader refreshHeader, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(e_2 headerView, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader headerView, boolean success) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 footerView, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onFooterPulling(RefreshFooter footerView, float percent, int offset, int footerHeight, int maxDragHeight) {
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.d_2 footerView, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onFooterReleasing(RefreshFooter footerView, float percent, int offset, int footerHeight, int maxDragHeight) {
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 footerView, int offset, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter footerView, int footerHeight, int maxDragHeight) {
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 headerView, boolean isDragging) {
+            public void onFooterFinish(RefreshFooter footerView, boolean success) {
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Advances by one page of 20 and loads it into the same list.
                 offset += 20;
                 presenter.loadNews(newsList, new ApiUrls().vodUrl, categoryId, offset);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Restarts from offset 0 with a new empty list, so rows already loaded are not
                 // carried into it.
                 offset = 0;
@@ -194,7 +196,7 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void a(h refreshLayout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
             }
         });
@@ -226,7 +228,7 @@ public class DianboContentActivity extends BaseActivity implements View.OnClickL
         // Scrolls to the current offset. After the second page this is 20, which is the first row
         // of that page when rows are appended.
         listView.setSelection(offset);
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -34,8 +34,11 @@ import com.example.sdtz.smapull.adapter.NewsFeedAdapter;
 import com.example.sdtz.smapull.presenter.NewsPresenter;
 import com.example.sdtz.smapull.storage.UserPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.youth.banner.Banner;
 
 import java.text.ParseException;
@@ -89,10 +92,10 @@ public class HomeFragment extends Fragment implements NewsView{
         super.onActivityCreated(savedInstanceState);
 
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
 
         bannerNews = new ArrayList<>();
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.head_top,null);
@@ -190,49 +193,49 @@ public class HomeFragment extends Fragment implements NewsView{
         });
         // 刷新功能
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(e_2 indicator, float percent, int dragOffset, int height, int extendHeight) {
+            public void onHeaderPulling(RefreshHeader indicator, float percent, int dragOffset, int height, int extendHeight) {
 
             }
 
             @Override
-            public void b(e_2 indicator, float percent, int dragOffset, int height, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader indicator, float percent, int dragOffset, int height, int extendHeight) {
 
             }
 
             @Override
-            public void a(e_2 indicator, int height, int extendHeight) {
+            public void onHeaderReleased(RefreshHeader indicator, int height, int extendHeight) {
 
             }
 
             @Override
-            public void a(e_2 indicator, boolean success) {
+            public void onHeaderFinish(RefreshHeader indicator, boolean success) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 indicator, float percent, int dragOffset, int height, int extendHeight) {
+            public void onFooterPulling(RefreshFooter indicator, float percent, int dragOffset, int height, int extendHeight) {
 
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.d_2 indicator, float percent, int dragOffset, int height, int extendHeight) {
+            public void onFooterReleasing(RefreshFooter indicator, float percent, int dragOffset, int height, int extendHeight) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 indicator, int height, int extendHeight) {
+            public void onFooterReleased(RefreshFooter indicator, int height, int extendHeight) {
 
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.d_2 indicator, boolean success) {
+            public void onFooterFinish(RefreshFooter indicator, boolean success) {
 
             }
 
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // 新闻列表  每次移动20条
                 offset = offset + 20;
                 presenter.loadMoreNews("286",offset,keywordOffset);
@@ -241,7 +244,7 @@ public class HomeFragment extends Fragment implements NewsView{
             }
 
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 String searchUrl = "";
                 if(!TextUtils.isEmpty(prefs.get("keywords"))){ // 有关键词时按出现最多的关键词加载
                     offset = offset + 10;
@@ -260,7 +263,7 @@ public class HomeFragment extends Fragment implements NewsView{
             }
 
             @Override
-            public void a(h refreshlayout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshlayout, RefreshState oldState, RefreshState newState) {
 
             }
         });
@@ -424,8 +427,8 @@ public class HomeFragment extends Fragment implements NewsView{
 
         listView.setAdapter(this.newsAdapter);
         listView.setSelection(0);
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -510,8 +513,8 @@ public class HomeFragment extends Fragment implements NewsView{
             listView.setSelection(this.offset);
         }
 
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
     }
 

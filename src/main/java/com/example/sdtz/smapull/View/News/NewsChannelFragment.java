@@ -19,7 +19,8 @@ import com.example.sdtz.smapull.View.MainContentActivi.MainContentActivity;
 import com.example.sdtz.smapull.adapter.NewsFeedAdapter;
 import com.example.sdtz.smapull.presenter.NewsPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,15 +64,15 @@ public class NewsChannelFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 pageOffset = pageOffset + 20;
                 loadNews();
             }
 
             @Override
-            public void b(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 pageOffset = 0;
                 loadNews();
             }
@@ -92,14 +93,14 @@ public class NewsChannelFragment extends Fragment {
                 }
                 newsList.addAll(NewsPresenter.parseNewsList(new JSONArray(response)));
                 adapter.notifyDataSetChanged();
-                refreshLayout.o();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(String msg) {
-                refreshLayout.o();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (getContext() != null) {
                     Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 }

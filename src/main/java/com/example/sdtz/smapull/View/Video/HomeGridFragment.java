@@ -21,11 +21,11 @@ import com.example.sdtz.smapull.Tool.ListConverter;
 import com.example.sdtz.smapull.View.LittleVideo.LittleVideoActivity;
 import com.example.sdtz.smapull.adapter.LittleVideoAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,10 +69,10 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
         gridView = (GridView)getView().findViewById(R.id.list);
 
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
 
         idList = new ArrayList<>();
         imageList = new ArrayList<>();
@@ -99,56 +99,56 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
         });
 
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(e_2 refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(RefreshHeader refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(e_2 refreshLayout, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader refreshLayout, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshLayout, int height, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader refreshLayout, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshLayout, boolean success) {
+            public void onHeaderFinish(RefreshHeader refreshLayout, boolean success) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterPulling(RefreshFooter refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(d_2 refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterReleasing(RefreshFooter refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, int height, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter refreshFooter, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, boolean success) {
+            public void onFooterFinish(RefreshFooter refreshFooter, boolean success) {
 
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the next page of 20 after the ones already requested.
                 offset += 20;
                 loadData();
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down starts again from the first page.
                 offset = 0;
                 idList.clear();
@@ -158,7 +158,7 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void a(h refreshLayout, b_2 oldState, b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
             }
         });
@@ -248,8 +248,8 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
                         e.printStackTrace();
                     }
                 }
-                refreshLayout.o();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

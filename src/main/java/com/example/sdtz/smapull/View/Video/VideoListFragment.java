@@ -24,11 +24,11 @@ import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.adapter.LittleVideoAdapter;
 import com.example.sdtz.smapull.adapter.VideoListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.text.SimpleDateFormat;
@@ -82,10 +82,10 @@ public class VideoListFragment extends Fragment {
 
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
 
         firstPageList = new ArrayList<>();
         secondPageList = new ArrayList<>();
@@ -106,49 +106,49 @@ public class VideoListFragment extends Fragment {
             }
         });
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(e_2 refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(RefreshHeader refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(e_2 refreshLayout, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader refreshLayout, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshLayout, int height, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader refreshLayout, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshLayout, boolean success) {
+            public void onHeaderFinish(RefreshHeader refreshLayout, boolean success) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterPulling(RefreshFooter refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(d_2 refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterReleasing(RefreshFooter refreshFooter, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, int height, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter refreshFooter, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, boolean success) {
+            public void onFooterFinish(RefreshFooter refreshFooter, boolean success) {
 
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more moves the shared offset forward 20 and appends the page to
                 // firstPageList.
                 offset += 20;
@@ -156,7 +156,7 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down also moves the same offset forward by 20. Its page goes into
                 // secondPageList, which showList reverses.
                 offset += 20;
@@ -164,7 +164,7 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void a(h refreshLayout, b_2 oldState, b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
             }
         });
@@ -360,8 +360,8 @@ public class VideoListFragment extends Fragment {
             }
         }
 
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -411,8 +411,8 @@ public class VideoListFragment extends Fragment {
         listView.setAdapter(videoAdapter);
         listView.setSelection(offset);
 
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**

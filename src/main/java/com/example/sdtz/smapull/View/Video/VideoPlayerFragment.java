@@ -21,8 +21,8 @@ import com.example.sdtz.smapull.Tool.DateFormatter;
 import com.example.sdtz.smapull.Tool.HttpRequest;
 import com.example.sdtz.smapull.adapter.VideoListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.text.SimpleDateFormat;
@@ -62,16 +62,16 @@ public class VideoPlayerFragment extends Fragment {
         videoList = new ArrayList<>();
         loadData();
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
                 offset += 20;
                 loadData();
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //下拉刷新
                 offset = 0;
                 loadData();
@@ -157,14 +157,14 @@ public class VideoPlayerFragment extends Fragment {
                 listAdapter = new VideoListAdapter(getActivity(), videoList);
                 listView.setAdapter(listAdapter);
                 listView.setSelection(pageOffset);
-                refreshLayout.o();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(String msg) {
-                refreshLayout.o();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -21,9 +21,11 @@ import com.example.sdtz.smapull.adapter.ChildPagerAdapter;
 import com.example.sdtz.smapull.adapter.NewsFeedAdapter;
 import com.example.sdtz.smapull.presenter.ZhengQingPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +75,10 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
         viewPager.setAdapter(pagerAdapter);
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         // 刷新布局设置
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
         // The pager starts on page 0, so the first load uses channels[0] at offset 0.
         channel = channels[0];
         pageOffset = 0;
@@ -105,49 +107,49 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
 
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(e_2 refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(RefreshHeader refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(e_2 refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshHeader, int height, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader refreshHeader, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshHeader, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader refreshHeader, boolean isDragging) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
+            public void onFooterPulling(RefreshFooter refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(d_2 refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
+            public void onFooterReleasing(RefreshFooter refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, int height, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter refreshFooter, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, boolean isDragging) {
+            public void onFooterFinish(RefreshFooter refreshFooter, boolean isDragging) {
 
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Moves on by one page of 20 and asks for it in the current channel. The results
                 // are merged into the list in showNews.
                 pageOffset = pageOffset + 20;
@@ -155,7 +157,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Empties the list and restarts at offset 0, so the reload replaces the list
                 // rather than extending it.
                 newsList.clear();
@@ -164,7 +166,7 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
             }
 
             @Override
-            public void a(h refreshLayout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
             }
         });
@@ -199,8 +201,8 @@ public class ZhengQingFragment extends BaseFragment implements ZhengQingView {
         } else {
             this.listView.setSelection(pageOffset);
         }
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

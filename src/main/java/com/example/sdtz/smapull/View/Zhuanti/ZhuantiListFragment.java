@@ -18,9 +18,11 @@ import com.example.sdtz.smapull.Tool.DateFormatter;
 import com.example.sdtz.smapull.adapter.NewsListAdapter2;
 import com.example.sdtz.smapull.presenter.ZhuantiPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d_2;
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +55,10 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
         listView = (ListView) getView().findViewById(R.id.list);
         refreshLayout = (SmartRefreshLayout) getView().findViewById(R.id.smart);
         // 刷新布局设置
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
-        refreshLayout.g(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnablePureScrollMode(false);
         // count=50 in the URL and the step of 50 on pageOffset must stay equal, or pages will
         // overlap or skip items. A (re)created view starts again from the first page.
         pageOffset = 0;
@@ -71,56 +73,56 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
                 startActivity(intent);
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.e_2) new com.scwang.smartrefresh.layout.d.c_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(e_2 refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(RefreshHeader refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(e_2 refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader refreshHeader, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshHeader, int height, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader refreshHeader, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(e_2 refreshHeader, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader refreshHeader, boolean isDragging) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
+            public void onFooterPulling(RefreshFooter refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
 
             }
 
             @Override
-            public void b(d_2 refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
+            public void onFooterReleasing(RefreshFooter refreshFooter, float percent, int offset, int bottomHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, int height, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter refreshFooter, int height, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(d_2 refreshFooter, boolean isDragging) {
+            public void onFooterFinish(RefreshFooter refreshFooter, boolean isDragging) {
 
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Moves on by one page of 50 for channel "7".
                 pageOffset = pageOffset + 50;
                 presenter.loadNews(ApiUrls.newsListUrl + "&count=50", "7", pageOffset);
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageOffset = 0;
                 // A new empty list is assigned, but the adapter keeps showing the old one until
                 // showNews replaces it.
@@ -129,7 +131,7 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
             }
 
             @Override
-            public void a(h refreshLayout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
             }
         });
@@ -150,8 +152,8 @@ public class ZhuantiListFragment extends Fragment implements ZhuantiView {
         } else {
             this.listView.setSelection(pageOffset);
         }
-        refreshLayout.o();
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
