@@ -1,6 +1,6 @@
 /* Stand-in for youth Banner 1.x: a FrameLayout with one ImageView filled through the given ImageLoader,
- * the current title and "n/N" below it; a() starts it, and it moves to the next image every c(ms).
- * A tap calls the a.a_2 listener's a(position) with the 1-based position of the image shown. */
+ * the current title and "n/N" below it; start() starts it, and it moves to the next image every
+ * setDelayTime(ms). A tap calls the OnBannerClickListener with the 1-based position of the image shown. */
 package com.youth.banner;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youth.banner.a.a_2;
+import com.youth.banner.listener.OnBannerClickListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class Banner extends FrameLayout {
     private List<String> titles = new ArrayList<>();
     private boolean autoPlay = true, started;
     private int delay = 2000, index;
-    private a_2 listener;
+    private OnBannerClickListener listener;
 
     private final Runnable next = new Runnable() {
         @Override
@@ -64,50 +64,50 @@ public class Banner extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null && images.size() > 0) {
-                    listener.a(index + 1);
+                    listener.OnBannerClick(index + 1);
                 }
             }
         });
     }
 
-    public void a(ImageLoader loader) {
+    public void setImageLoader(ImageLoader loader) {
         this.loader = loader;
     }
 
-    public void b(List<?> images) {
+    public void setImages(List<?> images) {
         this.images = images;
     }
 
-    public void a(List<String> titles) {
+    public void setBannerTitles(List<String> titles) {
         this.titles = titles;
     }
 
-    /** The page-change animation (e_2); this stand-in always swaps plainly. */
-    public void a(int animation) {
+    /** The page-change animation (Transformer); this stand-in always swaps plainly. */
+    public void setBannerAnimation(int animation) {
     }
 
-    public void a(boolean autoPlay) {
+    public void isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    public void c(int delayMillis) {
+    public void setDelayTime(int delayMillis) {
         delay = delayMillis;
     }
 
     /** The indicator's gravity; this stand-in always shows "n/N" at the bottom right. */
-    public void d(int gravity) {
+    public void setIndicatorGravity(int gravity) {
     }
 
     /** The banner style; this stand-in always shows the title and "n/N". */
-    public void f(int style) {
+    public void setBannerStyle(int style) {
     }
 
-    public void a(a_2 listener) {
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the first image and starts cycling. */
-    public void a() {
+    public void start() {
         started = true;
         handler.removeCallbacks(next);
         show(0);

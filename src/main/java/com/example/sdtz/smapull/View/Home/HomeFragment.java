@@ -40,6 +40,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.youth.banner.Banner;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerClickListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -178,9 +180,9 @@ public class HomeFragment extends Fragment implements NewsView{
 
         // 轮播图
 
-        banner.a(new com.youth.banner.a.a_2() {
+        banner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
 
                 Intent intent = new Intent(getContext(),MainContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -285,15 +287,15 @@ public class HomeFragment extends Fragment implements NewsView{
         Log.d("==",slideNews.toString());
 
         this.bannerNews = slideNews;
-        banner.a(new ImageBannerLoader());
-        banner.b(images);
-        banner.a(com.youth.banner.e_2.g);
-        banner.a(titles);
-        banner.a(true);
-        banner.c(4000);
-        banner.d(7);
-        banner.f(5);
-        banner.a();
+        banner.setImageLoader(new ImageBannerLoader());
+        banner.setImages(images);
+        banner.setBannerAnimation(Transformer.DepthPage);
+        banner.setBannerTitles(titles);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(4000);
+        banner.setIndicatorGravity(7);
+        banner.setBannerStyle(5);
+        banner.start();
 
 
         this.loadedNews = newsList;
@@ -352,15 +354,15 @@ public class HomeFragment extends Fragment implements NewsView{
         // 轮播图
 
         this.bannerNews = slideNews;
-        banner.a(new ImageBannerLoader());
-        banner.b(images);
-        banner.a(com.youth.banner.e_2.g);
-        banner.a(titles);
-        banner.a(true);
-        banner.c(4000);
-        banner.d(7);
-        banner.f(5);
-        banner.a();
+        banner.setImageLoader(new ImageBannerLoader());
+        banner.setImages(images);
+        banner.setBannerAnimation(Transformer.DepthPage);
+        banner.setBannerTitles(titles);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(4000);
+        banner.setIndicatorGravity(7);
+        banner.setBannerStyle(5);
+        banner.start();
 
         this.fetchedNews = newsList;
 
@@ -441,15 +443,15 @@ public class HomeFragment extends Fragment implements NewsView{
         // 轮播图
 
         this.bannerNews = slideNews;
-        banner.a(new ImageBannerLoader());
-        banner.b(images);
-        banner.a(com.youth.banner.e_2.g);
-        banner.a(titles);
-        banner.a(true);
-        banner.c(4000);
-        banner.d(7);
-        banner.f(5);
-        banner.a();
+        banner.setImageLoader(new ImageBannerLoader());
+        banner.setImages(images);
+        banner.setBannerAnimation(Transformer.DepthPage);
+        banner.setBannerTitles(titles);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(4000);
+        banner.setIndicatorGravity(7);
+        banner.setBannerStyle(5);
+        banner.start();
 
         // 是否包含置顶文章，如果包含，清除置顶文章
         if(this.newsList.contains(this.topNews)){
