@@ -1,6 +1,7 @@
 /* Stand-in for youth Banner 1.x: a FrameLayout with one ImageView filled through the given ImageLoader,
  * the current title and "n/N" below it; start() starts it, and it moves to the next image every
- * setDelayTime(ms). A tap calls the OnBannerClickListener with the 1-based position of the image shown. */
+ * setDelayTime(ms). A tap calls the OnBannerClickListener with the 1-based position of the image
+ * shown. */
 package com.youth.banner;
 
 import android.content.Context;

@@ -1,8 +1,9 @@
 /* Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer: a FrameLayout with a TextureView, a thumb slot,
  * a title and back button on top, a start button in the middle and a fullscreen button at the bottom
  * right. setUp/setUpLazy keep the URL and title; startPlayLogic plays the URL with
- * android.media.MediaPlayer (one player plays at a time, see GSYVideoManager). Full screen moves the player over the
- * activity's content until its back button (or GSYVideoManager.backFromWindowFull) puts it back. */
+ * android.media.MediaPlayer (one player plays at a time, see GSYVideoManager). Full screen moves the
+ * player over the activity's content until its back button (or GSYVideoManager.backFromWindowFull)
+ * puts it back. */
 package com.shuyu.gsyvideoplayer.video;
 
 import android.app.Activity;

@@ -206,8 +206,8 @@ public class VideoListFragment extends Fragment {
                     // 如果滑出去了上面或下面是不可见
                     int position = GSYVideoManager.instance().getPlayPosition();
                     // Runs only while getPlayPosition() is non-negative. Once the playing row is
-                    // outside the visible range, its status returns to "0", GSYVideoManager.releaseAllVideos() is called and
-                    // the shared adapter is refreshed.
+                    // outside the visible range, its status returns to "0",
+                    // GSYVideoManager.releaseAllVideos() is called and the shared adapter is refreshed.
                     if (position < firstVisibleItem || position >= lastVisibleItem) {
                         mergedList.get(position).setStatus("0");
                         GSYVideoManager.releaseAllVideos();
@@ -435,8 +435,8 @@ public class VideoListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // GSYVideoManager.releaseAllVideos() runs every time the fragment becomes invisible, just as it does when the playing
-        // row scrolls off screen.
+        // GSYVideoManager.releaseAllVideos() runs every time the fragment becomes invisible, just as
+        // it does when the playing row scrolls off screen.
         if (!isVisibleToUser) {
             GSYVideoManager.releaseAllVideos();
         } else {
